@@ -1,0 +1,12 @@
+package com.valleria.angelalarm.activity
+
+import android.graphics.drawable.AnimationDrawable
+
+/**
+ * Accepts null, so a missing drawable makes the post a no-op.
+ */
+class StartAnimationRunnable(private val drawable: AnimationDrawable?) : Runnable {
+    override fun run() {
+        drawable?.start()
+    }
+}

@@ -1,0 +1,19 @@
+package com.valleria.angelalarm.adapter
+
+import android.widget.CompoundButton
+import com.valleria.angelalarm.activity.AngelApplication
+import com.valleria.angelalarm.database.ReminderEntity
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Saves the switch state at once: the entity is changed in place, saved with put, then a Logger
+ * event is posted after the write returns.
+ */
+internal class AlarmToggleListener(private val entity: ReminderEntity) : CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+        entity.isEnable = isChecked
+        AngelApplication.getInstance().reminderBox.put(entity).also {
+            EventBus.getDefault().post(com.valleria.angelalarm.util.Logger())
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.valleria.angelalarm.fragment
+
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.LinearLayout
+import b.a.a_2
+import com.kp.idol.alarm.R
+import com.valleria.angelalarm.AppResources.ViewIds
+import com.valleria.angelalarm.activity.AngelApplication
+import com.valleria.angelalarm.adapter.AlarmAdapter
+import com.valleria.angelalarm.database.AlarmEntity
+import com.valleria.angelalarm.event.AlarmEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import rx.Observable
+import rx.Subscriber
+import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Action1
+import rx.schedulers.Schedulers
+
+/**
+ * Lists all alarms and reloads them on every AlarmEvent received while started.
+ */
+class AlarmListFragment : BaseFragment(), View.OnClickListener {
+
+    private lateinit var adapter: AlarmAdapter
+
+    /**
+     * Emits the whole alarm box as one list and never signals completion.
+     */
+    private object AlarmsSource : Observable.OnSubscribe<List<AlarmEntity>> {
+        override fun call(subscriber: Subscriber<in List<AlarmEntity>>) {
+            subscriber.onNext(AngelApplication.getInstance().getAlarmBox().all)
+        }
+    }
+
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_alarm
+    }
+
+    override fun initViews(view: View, savedInstanceState: Bundle?) {
+        // The adapter starts empty; loadAlarms fills it once the read finishes.
+        val emptyAlarms = ArrayList<AlarmEntity>()
+        adapter = AlarmAdapter(emptyAlarms, activity as AppCompatActivity)
+        view.findViewById<RecyclerView>(ViewIds.alarmsRecyclerView).layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        view.findViewById<RecyclerView>(ViewIds.alarmsRecyclerView).setHasFixedSize(true)
+        view.findViewById<RecyclerView>(ViewIds.alarmsRecyclerView).adapter = adapter
+        loadAlarms()
+        view.findViewById<LinearLayout>(ViewIds.btnAddAlarm).setOnClickListener(this)
+
+        a_2.b("initializeViews")
+    }
+
+    // reads the alarms off the main thread and shows them on it
+    private fun loadAlarms() {
+        Observable.a(AlarmsSource).b(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).b(object : Action1<List<AlarmEntity>> {
+            override fun call(alarms: List<AlarmEntity>?) {
+                // Clearing comes before the null check, so a null result leaves the list empty
+                // rather than stale.
+                adapter.clear()
+                if (alarms == null)
+                    return
+                adapter.addAll(alarms)
+            }
+
+        })
+    }
+
+    override fun onClick(v: View) {
+        when (v.id) {
+            R.id.btnAddAlarm -> {
+                // Added to the back stack so going back returns to this list.
+                fragmentManager?.beginTransaction()?.replace(R.id.fragmentContainer, AddAlarmFragment())?.addToBackStack(null)?.commit()
+            }
+        }
+    }
+
+    @Subscribe
+    fun onAlarmEventFired(alarmEvent: AlarmEvent) {
+        loadAlarms()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Registered only between onStart and onStop, so events arriving while stopped are not
+        // received.
+        EventBus.getDefault().a(this)
+    }
+
+    override fun onStop() {
+        EventBus.getDefault().b(this)
+        super.onStop()
+
+    }
+
+}
