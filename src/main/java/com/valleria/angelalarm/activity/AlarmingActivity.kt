@@ -6,8 +6,13 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
+import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.Toast
+import com.blankj.utilcode.util.LogUtils
 import com.kp.idol.alarm.R
+import com.preferences.manager.SharedPreferencesManager
+import com.valleria.angelalarm.AppResources
 import com.valleria.angelalarm.fragment.MathFragment
 import com.valleria.angelalarm.fragment.ShakeFragment
 import com.valleria.angelalarm.fragment.SlideFragment
@@ -17,10 +22,12 @@ import com.valleria.angelalarm.utils.AlarmDay
 import com.valleria.angelalarm.utils.AngelCatalog
 import com.valleria.angelalarm.utils.SettingKeys
 import com.valleria.angelalarm.utils.WakeLocker
-import kotlinx.android.synthetic.main.activity_alarming.*
 import org.greenrobot.eventbus.EventBus
 
 class AlarmingActivity : AlarmBaseActivity(), TabPageCallbacks {
+
+    private val ivAnimation: ImageView get() = findViewById(AppResources.ViewIds.ivAnimation)
+    private val adsContainer: FrameLayout get() = findViewById(AppResources.ViewIds.adsContainer)
 
     override fun setupWindowFlags() {
         snooze()
@@ -57,17 +64,17 @@ class AlarmingActivity : AlarmBaseActivity(), TabPageCallbacks {
         // stored entity returns early, which also skips the ad banner.
         val alarmId = intent.getLongExtra("ID_ALARM", -1)
         if (alarmId != -1L) {
-            b.a.a_2.b("Alarming id: $alarmId")
+            LogUtils.d("Alarming id: $alarmId")
             val alarmEntity = AngelApplication.getInstance().alarmBox.get(alarmId) ?: return
 
             // When the interval converts to null, the alarm is disabled and saved before playback
             // starts.
             if (AlarmDay.convertToInterval(alarmEntity.interval) == null) {
-                alarmEntity.isEnable = false
+                alarmEntity.setIsEnable(false)
                 AngelApplication.getInstance().alarmBox.put(alarmEntity)
                 EventBus.getDefault().post(com.valleria.angelalarm.util.Preferences())
             }
-            b.a.a_2.b("Alarming....\n${alarmEntity.toString()}")
+            LogUtils.d("Alarming....\n${alarmEntity.toString()}")
             // Both angelId and its catalog entry must exist or this throws. A soundUrl equal to
             // the angel's name plays the bundled raw sound; any other value is played as a URL.
             AngelCatalog.findById(alarmEntity.angelId!!)!!.run {
@@ -78,12 +85,12 @@ class AlarmingActivity : AlarmBaseActivity(), TabPageCallbacks {
         }
 
         val adsFrame = adsContainer
-        AdBannerLoader.initialize(this, adsFrame)
+        AdBannerLoader.load(this, adsFrame)
     }
 
     private fun setupAlarmFragment() {
-        val ringStyle: Int = com.b.a.a_2.a()
-                .a(SettingKeys.rolling(), Int::class.javaObjectType)
+        val ringStyle: Int = SharedPreferencesManager.getInstance()
+                .get(SettingKeys.STOP_METHOD, Int::class.javaObjectType)
         // Style 1 is shake, 2 is math; any other value falls back to slide.
         val fragment = when (ringStyle) {
             1 -> ShakeFragment(this)
@@ -100,7 +107,7 @@ class AlarmingActivity : AlarmBaseActivity(), TabPageCallbacks {
         pausePlayer()
         stopAnimation(ivAnimation)
         goHome()
-        b.a.a_2.b("Snooze time: ${(snoozeMillis / 1000)} s")
+        LogUtils.d("Snooze time: ${(snoozeMillis / 1000)} s")
         // Ring again once the snooze delay has passed
         val wakeupIntent = Intent(this, WakeupService::class.java)
         wakeupIntent.action = WakeupService.WakeupAction.snoozeAction

@@ -4,6 +4,7 @@ import android.app.Application
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.Utils
 import com.crashlytics.android.Crashlytics
+import com.preferences.manager.SharedPreferencesManager
 import com.valleria.angelalarm.database.AlarmEntity
 import com.valleria.angelalarm.database.MyObjectBox
 import com.valleria.angelalarm.database.ReminderEntity
@@ -11,6 +12,7 @@ import com.valleria.angelalarm.promotion.RemoteConfigManager
 import io.fabric.sdk.android.Fabric
 import io.objectbox.Box
 import io.objectbox.BoxStore
+import net.danlew.android.joda.JodaTimeAndroid
 
 /**
  * Process-wide holder of the ObjectBox boxes; getInstance works only once onCreate has run.
@@ -35,13 +37,13 @@ class AngelApplication : Application() {
         instance = this
 
         val ctx = this
-        com.b.a.a_2.a(ctx, true)
+        SharedPreferencesManager.init(ctx, true)
 
         // Boxes must exist before anything reads alarmBox or reminderBox; an earlier read throws
         // for an uninitialized lateinit.
         initObjectBox()
 
-        a.a.a.a.a_2.a(ctx)
+        JodaTimeAndroid.init(ctx)
 
         initCrashlytics()
 

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager
 import android.support.v7.app.AppCompatActivity
 import android.widget.FrameLayout
 import com.blankj.utilcode.util.LogUtils
+import com.codemybrainsout.ratingdialog.RatingDialog
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.kp.idol.alarm.R
 import com.valleria.angelalarm.AppResources
@@ -78,13 +79,13 @@ class MainActivity : AppCompatActivity() {
         setupTabIcons()
         MyAlarmService.start(this)
 
-        EventBus.getDefault().d(EventMainScreen(true))
+        EventBus.getDefault().postSticky(EventMainScreen(true))
 
         val firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         val bundleFirebase = null
         // The name carries the hour of opening, 0 to 23. Opening at 14:05 logs "OpenAt_14h".
         val EVENT_NAME = "OpenAt_" + Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + "h"
-        firebaseAnalytics.a(EVENT_NAME, bundleFirebase)
+        firebaseAnalytics.logEvent(EVENT_NAME, bundleFirebase)
 
         val layout = findViewById<FrameLayout>(AppResources.ViewIds.adsContainer)
         AdBannerLoader.load(this, layout)
@@ -93,18 +94,18 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun showRatingDialog() {
-        com.a.a.b.a(this)
-                .a(4f)
-                .a(3)
-                .a(NoOpDialogListener)
-                .a()
+        RatingDialog.Builder(this)
+                .threshold(4f)
+                .session(3)
+                .onRatingBarFormSumbit(NoOpDialogListener)
+                .build()
                 .show()
     }
 
     override fun onDestroy() {
         MyAlarmService.stopIfNoEnabledAlarms(applicationContext)
         // This pairs with the true event posted in onCreate.
-        EventBus.getDefault().d(EventMainScreen(false))
+        EventBus.getDefault().postSticky(EventMainScreen(false))
         super.onDestroy()
     }
 

@@ -1,10 +1,12 @@
 package com.valleria.angelalarm.activity
 
+import com.codemybrainsout.ratingdialog.RatingDialog
+
 /**
  * Passed to the rating dialog. It ignores the string it receives.
  */
-object NoOpDialogListener : com.a.a.b.a.a {
-    override fun a(str: String?) {
+object NoOpDialogListener : RatingDialog.Builder.RatingDialogFormListener {
+    override fun onFormSubmitted(str: String?) {
 
     }
 }

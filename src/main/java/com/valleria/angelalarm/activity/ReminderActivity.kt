@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import com.blankj.utilcode.util.LogUtils
 import com.kp.idol.alarm.R
 import com.valleria.angelalarm.AppResources
 import com.valleria.angelalarm.database.ReminderEntity
@@ -14,7 +15,6 @@ import com.valleria.angelalarm.util.Helper
 import com.valleria.angelalarm.utils.AdBannerLoader
 import com.valleria.angelalarm.utils.AlarmDay
 import com.valleria.angelalarm.utils.AngelCatalog
-import logging.debug.DebugLog
 import org.greenrobot.eventbus.EventBus
 
 class ReminderActivity : AlarmBaseActivity(), View.OnClickListener {
@@ -28,19 +28,19 @@ class ReminderActivity : AlarmBaseActivity(), View.OnClickListener {
             return
         }
         val reminderBox = AngelApplication.getInstance().reminderBox
-        val reminderEntity = reminderBox.a(reminderId) as ReminderEntity
+        val reminderEntity = reminderBox.get(reminderId) as ReminderEntity
         val alarmDay = AlarmDay.convertToInterval(reminderEntity.interval)
         // If the interval does not convert, the reminder is disabled and saved. This showing still
         // displays it and plays its sound.
         if (alarmDay == null) {
             reminderEntity.setIsEnable(false)
-            AngelApplication.getInstance().reminderBox.a(reminderEntity)
-            EventBus.getDefault().c(Helper())
+            AngelApplication.getInstance().reminderBox.put(reminderEntity)
+            EventBus.getDefault().post(Helper())
         }
 
         val tvReminderMessage = findViewById<TextView>(AppResources.ViewIds.tvReminderMessage)
         tvReminderMessage.text = reminderEntity.message + "..."
-        DebugLog.log("Remindering...\n" + reminderEntity.toString())
+        LogUtils.d("Remindering...\n" + reminderEntity.toString())
 
         // Both the stored angel id and its catalog entry must exist, or the !! throws.
         val angel = AngelCatalog.findById(reminderEntity.angelId!!)!!

@@ -8,6 +8,6 @@ import org.greenrobot.eventbus.EventBus
  */
 object ReminderEventRunnable : Runnable {
     override fun run() {
-        EventBus.getDefault().c(Logger())
+        EventBus.getDefault().post(Logger())
     }
 }

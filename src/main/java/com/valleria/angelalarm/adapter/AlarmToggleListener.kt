@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus
  */
 internal class AlarmToggleListener(private val entity: ReminderEntity) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        entity.isEnable = isChecked
+        entity.setIsEnable(isChecked)
         AngelApplication.getInstance().reminderBox.put(entity).also {
             EventBus.getDefault().post(com.valleria.angelalarm.util.Logger())
         }

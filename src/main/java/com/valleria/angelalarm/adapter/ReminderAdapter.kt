@@ -14,7 +14,6 @@ import com.valleria.angelalarm.fragment.AddReminderFragment
 import com.valleria.angelalarm.util.Logger
 import com.valleria.angelalarm.utils.AlarmDay
 import com.valleria.angelalarm.utils.AngelCatalog
-import kotlinx.android.synthetic.main.item_reminder.view.*
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -47,7 +46,7 @@ class ReminderAdapter(list: List<ReminderEntity>, val appCompatActivity: AppComp
                         .into(itemView.ivAvatar)
             }
 
-            itemView.switchCompat.isChecked = data.isEnable
+            itemView.switchCompat.isChecked = data.isEnable()
             // Replaced on every bind so the switch writes to the entity of this row.
             itemView.switchCompat.setOnCheckedChangeListener(AlarmToggleListener(data))
 

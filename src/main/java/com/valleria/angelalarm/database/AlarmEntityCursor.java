@@ -9,14 +9,14 @@ public final class AlarmEntityCursor extends Cursor<AlarmEntity> {
     private static final AlarmEntity_.AlarmEntityIdGetter ID_GETTER = AlarmEntity_.__ID_GETTER;
 
 
-    private final static int __ID_name = AlarmEntity_.name.c;
-    private final static int __ID_interval = AlarmEntity_.interval.c;
-    private final static int __ID_hourOfDay = AlarmEntity_.hourOfDay.c;
-    private final static int __ID_minute = AlarmEntity_.minute.c;
-    private final static int __ID_snoozeTime = AlarmEntity_.snoozeTime.c;
-    private final static int __ID_soundUrl = AlarmEntity_.soundUrl.c;
-    private final static int __ID_isEnable = AlarmEntity_.isEnable.c;
-    private final static int __ID_angelId = AlarmEntity_.angelId.c;
+    private final static int __ID_name = AlarmEntity_.name.id;
+    private final static int __ID_interval = AlarmEntity_.interval.id;
+    private final static int __ID_hourOfDay = AlarmEntity_.hourOfDay.id;
+    private final static int __ID_minute = AlarmEntity_.minute.id;
+    private final static int __ID_snoozeTime = AlarmEntity_.snoozeTime.id;
+    private final static int __ID_soundUrl = AlarmEntity_.soundUrl.id;
+    private final static int __ID_isEnable = AlarmEntity_.isEnable.id;
+    private final static int __ID_angelId = AlarmEntity_.angelId.id;
 
     public AlarmEntityCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, AlarmEntity_.__INSTANCE, boxStore);

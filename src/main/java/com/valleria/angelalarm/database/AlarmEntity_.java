@@ -52,7 +52,7 @@ public final class AlarmEntity_ implements EntityInfo<AlarmEntity> {
     /**
      * The order follows each Property's second argument, with id first at 0.
      */
-    public final static Property<AlarmEntity>[] __ALL_PROPERTIES = {
+    public final static Property<AlarmEntity>[] __ALL_PROPERTIES = new Property[]{
             id,
             name,
             interval,

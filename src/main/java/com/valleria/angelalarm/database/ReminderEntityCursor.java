@@ -9,15 +9,15 @@ public final class ReminderEntityCursor extends Cursor<ReminderEntity> {
     private static final ReminderEntity_.ReminderEntityIdGetter ID_GETTER = ReminderEntity_.__ID_GETTER;
 
 
-    private final static int __ID_name = ReminderEntity_.name.c;
-    private final static int __ID_interval = ReminderEntity_.interval.c;
-    private final static int __ID_hourOfDay = ReminderEntity_.hourOfDay.c;
-    private final static int __ID_minute = ReminderEntity_.minute.c;
-    private final static int __ID_soundUrl = ReminderEntity_.soundUrl.c;
-    private final static int __ID_isEnable = ReminderEntity_.isEnable.c;
-    private final static int __ID_startTime = ReminderEntity_.startTime.c;
-    private final static int __ID_message = ReminderEntity_.message.c;
-    private final static int __ID_angelId = ReminderEntity_.angelId.c;
+    private final static int __ID_name = ReminderEntity_.name.id;
+    private final static int __ID_interval = ReminderEntity_.interval.id;
+    private final static int __ID_hourOfDay = ReminderEntity_.hourOfDay.id;
+    private final static int __ID_minute = ReminderEntity_.minute.id;
+    private final static int __ID_soundUrl = ReminderEntity_.soundUrl.id;
+    private final static int __ID_isEnable = ReminderEntity_.isEnable.id;
+    private final static int __ID_startTime = ReminderEntity_.startTime.id;
+    private final static int __ID_message = ReminderEntity_.message.id;
+    private final static int __ID_angelId = ReminderEntity_.angelId.id;
 
     public ReminderEntityCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, ReminderEntity_.__INSTANCE, boxStore);

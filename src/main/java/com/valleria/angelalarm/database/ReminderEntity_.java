@@ -54,7 +54,7 @@ public final class ReminderEntity_ implements EntityInfo<ReminderEntity> {
      * The order follows each Property's second argument, from 0 to 9. Unlike AlarmEntity_, there
      * is no snoozeTime, and startTime and message are added.
      */
-    public final static Property<ReminderEntity>[] __ALL_PROPERTIES = {
+    public final static Property<ReminderEntity>[] __ALL_PROPERTIES = new Property[]{
             id,
             name,
             interval,

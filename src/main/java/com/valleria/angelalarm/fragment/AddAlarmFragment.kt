@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import b.a.a_2
+import com.blankj.utilcode.util.LogUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.kp.idol.alarm.R
 import com.valleria.angelalarm.AppResources
@@ -20,7 +20,7 @@ import com.valleria.angelalarm.database.AlarmEntity
 import com.valleria.angelalarm.util.Logger
 import com.valleria.angelalarm.util.Preferences
 import com.valleria.angelalarm.utils.AlarmDay
-import com.valleria.angelalarm.utils.AngelUtils
+import com.valleria.angelalarm.utils.AngelCatalog
 import com.valleria.angelalarm.utils.EditTextUtils
 import org.greenrobot.eventbus.EventBus
 
@@ -48,22 +48,22 @@ class AddAlarmFragment : AlarmEditFragment(), View.OnClickListener {
             override fun onPageScrollStateChanged(state: Int) {}
         })
         // Stored values are copied into the shared fields before the display updates run, because
-        // those updates read hour, minute, soundUri and selectedDays.
+        // those updates read hour, minute, pickedSound and selectedDays.
         alarm?.let {
             rootView.findViewById<EditText>(AppResources.ViewIds.edtName).setText(it.name)
             hour = it.hourOfDay
             minute = it.minute
             angelId = it.angelId!!
-            soundUri = it.soundUrl
+            pickedSound = it.soundUrl
             selectedDays = AlarmDay.convertToInterval(it.interval)
             updateTimeDisplay()
             updateSummary()
             updateRepeatDisplay()
-            val angel = AngelUtils.getAngel(it.angelId!!)
+            val angel = AngelCatalog.findById(it.angelId!!)
             rootView.findViewById<TextView>(AppResources.ViewIds.tvTitle).setText(R.string.title_edit_alarm)
             // indexOf yields -1 if the angel is not in the list. A change of page here fires
             // onPageSelected, which loads that angel.
-            rootView.findViewById<ViewPager>(AppResources.ViewIds.viewPager).currentItem = AngelUtils.angels.indexOf(angel)
+            rootView.findViewById<ViewPager>(AppResources.ViewIds.viewPager).currentItem = AngelCatalog.getAngels().indexOf(angel)
         } ?: run {
             // onPageSelected does not fire for the starting page, so the first angel is loaded
             // directly.
@@ -111,7 +111,7 @@ class AddAlarmFragment : AlarmEditFragment(), View.OnClickListener {
 
     private fun saveAlarm() {
         // Hour, minute, sound and an angel id above zero are required. The name may be empty.
-        if (hour == null || minute == null || soundUri == null || angelId <= 0){
+        if (hour == null || minute == null || pickedSound == null || angelId <= 0){
             Toast.makeText(context, R.string.message_error_alarm, Toast.LENGTH_SHORT).show()
             return
         }
@@ -125,8 +125,8 @@ class AddAlarmFragment : AlarmEditFragment(), View.OnClickListener {
         alarm!!.snoozeTime = 10
         alarm!!.interval = interval
         alarm!!.setName(if (TextUtils.isEmpty(name)) "" else name)
-        alarm!!.setSoundUrl(soundUri)
-        alarm!!.isEnable = true
+        alarm!!.setSoundUrl(pickedSound)
+        alarm!!.setIsEnable(true)
         alarm!!.setAngelId(angelId)
         // An id of 0 marks an alarm not yet stored, so these events are logged only for new
         // alarms.
@@ -134,10 +134,10 @@ class AddAlarmFragment : AlarmEditFragment(), View.OnClickListener {
             FirebaseAnalytics.getInstance(activity!!).logEvent("AddAlarm", null)
             // All whitespace is stripped from the angel name, e.g. "Blue Sky" becomes
             // "AngelPicked_BlueSky".
-            FirebaseAnalytics.getInstance(activity!!).logEvent("AngelPicked_${AngelUtils.getAngel(angelId)!!.angelName.replace(Regex("\\s"), "")}", null)
+            FirebaseAnalytics.getInstance(activity!!).logEvent("AngelPicked_${AngelCatalog.findById(angelId)!!.name.replace(Regex("\\s"), "")}", null)
         }
-        AngelApplication.component.alarmBox.put(alarm)
-        a_2.b(alarm!!.toString())
+        AngelApplication.getInstance().alarmBox.put(alarm)
+        LogUtils.d(alarm!!.toString())
         activity?.supportFragmentManager?.popBackStack()
         EventBus.getDefault().post(Logger())
         EventBus.getDefault().post(Preferences())
@@ -149,7 +149,7 @@ class AddAlarmFragment : AlarmEditFragment(), View.OnClickListener {
 
     override fun updateSummary() {
         val tvSound = requireView().findViewById<TextView>(AppResources.ViewIds.tvSound)
-        tvSound.text = getFileName(Uri.parse(soundUri))
+        tvSound.text = getFileName(Uri.parse(pickedSound))
     }
 
     override fun updateTimeDisplay() {

@@ -16,8 +16,8 @@ import com.kp.idol.alarm.R
 import com.valleria.angelalarm.AppResources.ViewIds
 import com.valleria.angelalarm.activity.AngelApplication
 import com.valleria.angelalarm.database.ReminderEntity
-import com.valleria.angelalarm.event.ReminderEvent
-import com.valleria.angelalarm.event.ReminderRefreshEvent
+import com.valleria.angelalarm.util.Helper
+import com.valleria.angelalarm.util.Logger
 import com.valleria.angelalarm.utils.AlarmDay
 import com.valleria.angelalarm.utils.AngelCatalog
 import com.valleria.angelalarm.utils.EditTextUtils
@@ -74,16 +74,16 @@ class AddReminderFragment : AlarmEditFragment(), View.OnClickListener, DatePicke
     override fun initViews(view: View, savedInstanceState: Bundle?) {
 
         val viewPager = view.findViewById<ViewPager>(ViewIds.viewPager)
-        viewPager.adapter = AlarmEditFragment.AngelPagerAdapter(childFragmentManager)
+        viewPager.adapter = AngelPagerAdapter(childFragmentManager)
 
         // keeps the selected angel and the arrows in step with the visible page
-        viewPager.a(object : ViewPager.OnPageChangeListener {
-            override fun b(position: Int) {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageSelected(position: Int) {
                 loadAngel(position)
                 updateArrowVisibility(position)
             }
 
-            override fun a(state: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
@@ -96,7 +96,7 @@ class AddReminderFragment : AlarmEditFragment(), View.OnClickListener, DatePicke
             requireView().findViewById<EditText>(ViewIds.edtReminder).setText(reminder.message)
             hour = reminder.hourOfDay
             minute = reminder.minute
-            angelId = reminder.angelId
+            angelId = reminder.angelId!!
             pickedSound = reminder.soundUrl
             selectedDays = AlarmDay.convertToInterval(reminder.getInterval())
 
@@ -185,7 +185,7 @@ class AddReminderFragment : AlarmEditFragment(), View.OnClickListener, DatePicke
                 if (year != 0) year else currentCalendar.get(Calendar.YEAR),
                 if (year != 0) month else currentCalendar.get(Calendar.MONTH),
                 if (day != 0) day else currentCalendar.get(Calendar.DAY_OF_MONTH))
-        dpd.a(Calendar.getInstance())
+        dpd.setMinDate(Calendar.getInstance())
         dpd.setVersion(DatePickerDialog.Version.VERSION_2)
         dpd.show(activity?.fragmentManager, "Datepickerdialog")
     }
@@ -235,11 +235,11 @@ class AddReminderFragment : AlarmEditFragment(), View.OnClickListener, DatePicke
             }
 
             reminder.angelId = this.angelId
-            reminder.hourOfDay = hour
+            reminder.hourOfDay = hour!!
             reminder.interval = AlarmDay.convertIntervalToSavable(selectedDays)
             reminder.setIsEnable(true)
             reminder.message = EditTextUtils.getText(requireView().findViewById<EditText>(ViewIds.edtReminder))
-            reminder.minute = minute
+            reminder.minute = minute!!
             reminder.name = EditTextUtils.getText(requireView().findViewById<EditText>(ViewIds.edtName))
             reminder.soundUrl = pickedSound
             // set() replaces date, hour and minute only; seconds and milliseconds keep the current
@@ -252,18 +252,18 @@ class AddReminderFragment : AlarmEditFragment(), View.OnClickListener, DatePicke
             if (reminder.id == 0.toLong()) {
                 val firebaseAnalytics = FirebaseAnalytics.getInstance(requireActivity())
                 // The next lookup asserts non-null and throws if angelId is not in the catalog.
-                firebaseAnalytics.a("AddReminder", null)
+                firebaseAnalytics.logEvent("AddReminder", null)
                 // the event name carries the angel's name without whitespace
-                firebaseAnalytics.a("AngelPicked_" + AngelCatalog.findById(angelId)!!.name.replace("\\s".toRegex(), ""), null)
+                firebaseAnalytics.logEvent("AngelPicked_" + AngelCatalog.findById(angelId)!!.name.replace("\\s".toRegex(), ""), null)
 
             }
-            AngelApplication.getInstance().getReminderBox().put(reminder)
+            AngelApplication.getInstance().reminderBox.put(reminder)
 
             // The screen closes before the events are posted; listeners reload reminders from
             // storage.
             activity?.supportFragmentManager?.popBackStack()
-            EventBus.getDefault().c(ReminderEvent())
-            EventBus.getDefault().c(ReminderRefreshEvent())
+            EventBus.getDefault().post(Logger())
+            EventBus.getDefault().post(Helper())
         } else
             Toast.makeText(context, R.string.message_error_alarm, Toast.LENGTH_SHORT).show()
 

@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentStatePagerAdapter
 import android.view.View
 import android.widget.ImageView
 import com.afollestad.materialdialogs.MaterialDialog
+import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.Glide
 import com.kp.idol.alarm.R
 import com.valleria.angelalarm.AppResources
@@ -52,7 +53,7 @@ abstract class AlarmEditFragment : BaseFragment(), TimePickerDialog.OnTimeSetLis
         this.hour = hour
         this.minute = minute
         updateTimeDisplay()
-        b.a.a.a("time picked: %d:%d", hour, minute)
+        LogUtils.d(String.format("time picked: %d:%d", hour, minute))
     }
 
     abstract fun updateTimeDisplay()
@@ -182,7 +183,7 @@ abstract class AlarmEditFragment : BaseFragment(), TimePickerDialog.OnTimeSetLis
     protected fun loadAngel(position: Int) {
         val angel = AngelCatalog.getAngels()[position]
         angelId = angel.id
-        b.a.a.b(angel.toString())
+        LogUtils.d(angel.toString())
         pickedSound = angel.name
         updateSummary()
     }

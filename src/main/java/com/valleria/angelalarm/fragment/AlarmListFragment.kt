@@ -6,13 +6,13 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.LinearLayout
-import b.a.a_2
+import com.blankj.utilcode.util.LogUtils
 import com.kp.idol.alarm.R
 import com.valleria.angelalarm.AppResources.ViewIds
 import com.valleria.angelalarm.activity.AngelApplication
 import com.valleria.angelalarm.adapter.AlarmAdapter
 import com.valleria.angelalarm.database.AlarmEntity
-import com.valleria.angelalarm.event.AlarmEvent
+import com.valleria.angelalarm.util.Preferences
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import rx.Observable
@@ -22,7 +22,7 @@ import rx.functions.Action1
 import rx.schedulers.Schedulers
 
 /**
- * Lists all alarms and reloads them on every AlarmEvent received while started.
+ * Lists all alarms and reloads them on every Preferences event received while started.
  */
 class AlarmListFragment : BaseFragment(), View.OnClickListener {
 
@@ -33,7 +33,7 @@ class AlarmListFragment : BaseFragment(), View.OnClickListener {
      */
     private object AlarmsSource : Observable.OnSubscribe<List<AlarmEntity>> {
         override fun call(subscriber: Subscriber<in List<AlarmEntity>>) {
-            subscriber.onNext(AngelApplication.getInstance().getAlarmBox().all)
+            subscriber.onNext(AngelApplication.getInstance().alarmBox.all)
         }
     }
 
@@ -52,19 +52,19 @@ class AlarmListFragment : BaseFragment(), View.OnClickListener {
         loadAlarms()
         view.findViewById<LinearLayout>(ViewIds.btnAddAlarm).setOnClickListener(this)
 
-        a_2.b("initializeViews")
+        LogUtils.d("initializeViews")
     }
 
     // reads the alarms off the main thread and shows them on it
     private fun loadAlarms() {
-        Observable.a(AlarmsSource).b(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).b(object : Action1<List<AlarmEntity>> {
+        Observable.create(AlarmsSource).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Action1<List<AlarmEntity>> {
             override fun call(alarms: List<AlarmEntity>?) {
                 // Clearing comes before the null check, so a null result leaves the list empty
                 // rather than stale.
                 adapter.clear()
                 if (alarms == null)
                     return
-                adapter.addAll(alarms)
+                adapter.addItems(alarms)
             }
 
         })
@@ -80,7 +80,7 @@ class AlarmListFragment : BaseFragment(), View.OnClickListener {
     }
 
     @Subscribe
-    fun onAlarmEventFired(alarmEvent: AlarmEvent) {
+    fun onAlarmEventFired(alarmEvent: Preferences) {
         loadAlarms()
     }
 
@@ -88,11 +88,11 @@ class AlarmListFragment : BaseFragment(), View.OnClickListener {
         super.onStart()
         // Registered only between onStart and onStop, so events arriving while stopped are not
         // received.
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
-        EventBus.getDefault().b(this)
+        EventBus.getDefault().unregister(this)
         super.onStop()
 
     }

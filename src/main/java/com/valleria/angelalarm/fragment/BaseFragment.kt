@@ -14,6 +14,11 @@ abstract class BaseFragment : Fragment() {
 
     protected fun onContentReady(view: View) {}
 
+    /**
+     * The view made in onCreateView; before it or after onDestroyView this throws.
+     */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
     protected fun restoreState(savedInstanceState: Bundle) {
 
     }

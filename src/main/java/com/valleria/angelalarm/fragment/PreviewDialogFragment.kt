@@ -9,17 +9,20 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
+import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.kp.idol.alarm.R
-import com.valleria.angelalarm.activity.getRawResourceUri
+import com.valleria.angelalarm.AppResources
+import com.valleria.angelalarm.activity.RawResourceUriUtils
 import com.valleria.angelalarm.utils.Angel
-import kotlinx.android.synthetic.main.dialog_preview.*
 
 @SuppressLint("ValidFragment")
 class PreviewDialogFragment(private val preview: Angel? = null) : DialogFragment(),
         MediaPlayer.OnPreparedListener {
 
     private val player = MediaPlayer()
+    private val ivAnimation: ImageView get() = view!!.findViewById(AppResources.ViewIds.ivAnimation)
+    private val ivBg: ImageView get() = view!!.findViewById(AppResources.ViewIds.ivBg)
 
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
@@ -52,7 +55,7 @@ class PreviewDialogFragment(private val preview: Angel? = null) : DialogFragment
 
         player.isLooping = true
         player.setOnPreparedListener(this)
-        player.setDataSource(ctx, ctx.getRawResourceUri(preview.soundId))
+        player.setDataSource(ctx, RawResourceUriUtils.getRawResourceUri(ctx, preview.soundId))
         // This returns before the source is ready. Playback starts in onPrepared.
         player.prepareAsync()
     }

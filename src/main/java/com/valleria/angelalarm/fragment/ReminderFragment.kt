@@ -3,13 +3,14 @@ package com.valleria.angelalarm.fragment
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.kp.idol.alarm.R
+import com.valleria.angelalarm.AppResources
 import com.valleria.angelalarm.activity.AngelApplication
 import com.valleria.angelalarm.adapter.ReminderAdapter
 import com.valleria.angelalarm.database.ReminderEntity
 import com.valleria.angelalarm.util.Helper
-import kotlinx.android.synthetic.main.fragment_reminder.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import rx.Observable
@@ -22,6 +23,8 @@ class ReminderFragment : BaseFragment(), View.OnClickListener {
     override fun getLayoutId() = R.layout.fragment_reminder
 
     private var adapter: ReminderAdapter? = null
+    private val recyclerView: RecyclerView get() = requireView().findViewById(AppResources.ViewIds.recyclerView)
+    private val btnAddReminder: View get() = requireView().findViewById(AppResources.ViewIds.btnAddReminder)
 
     override fun initViews(view: View, bundle: Bundle?) {
         // The list starts empty, and rows arrive asynchronously from loadReminders.
@@ -88,9 +91,9 @@ class ReminderFragment : BaseFragment(), View.OnClickListener {
     private object RemindersOnSubscribe : Observable.OnSubscribe<List<ReminderEntity>> {
         override fun call(subscriber: Subscriber<in List<ReminderEntity>>) {
             subscriber.onNext(AngelApplication
-                    .db
-                    .angelDao()
-                    .allReminders)
+                    .getInstance()
+                    .reminderBox
+                    .all)
         }
     }
 }

@@ -10,11 +10,12 @@ import android.os.Bundle
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
+import android.widget.ImageView
 import android.widget.Toast
+import com.blankj.utilcode.util.LogUtils
 import com.kp.idol.alarm.R
+import com.valleria.angelalarm.AppResources
 import com.valleria.angelalarm.activity.TabPageCallbacks
-import kotlinx.android.synthetic.main.fragment_shake.*
-import logging.core.Logger
 import kotlin.math.sqrt
 
 @SuppressLint("ValidFragment")
@@ -24,6 +25,7 @@ class ShakeFragment(private var shakeListener: TabPageCallbacks? = null)
 
     override fun getLayoutId() = R.layout.fragment_shake
     private var sensorManager: SensorManager? = null
+    private val ivShake: ImageView get() = requireView().findViewById(AppResources.ViewIds.ivShake)
     /**
      * Starting at standard gravity makes the first reading's delta its deviation from rest rather
      * than its whole magnitude.
@@ -86,7 +88,7 @@ class ShakeFragment(private var shakeListener: TabPageCallbacks? = null)
     }
 
     private fun handleShake(value: Float) {
-        Logger.debug("Shake value: $value")
+        LogUtils.d("Shake value: $value")
         // A strong reading always restarts the animation, even mid-swing. onPageHidden fires on
         // the reading that pushes the count past countThreshold, and the count then resets.
         if (value > forceThreshold) {
@@ -100,7 +102,7 @@ class ShakeFragment(private var shakeListener: TabPageCallbacks? = null)
             }
             ivShake.animation?.cancel()
             startShakeAnimation(shakeDistance)
-            Logger.debug("Shake count: $shakeCount")
+            LogUtils.d("Shake count: $shakeCount")
             return
         }
         if (animating) {
@@ -118,7 +120,7 @@ class ShakeFragment(private var shakeListener: TabPageCallbacks? = null)
     }
 
     fun startShakeAnimation(amount: Int) {
-        Logger.info("Shake with value : $amount")
+        LogUtils.i("Shake with value : $amount")
         // Swings horizontally by ±amount around shakeX. With one reversed repeat, it returns to
         // the start after about 200 ms.
         val animation = TranslateAnimation(shakeX - amount,

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
+import com.blankj.utilcode.util.LogUtils;
 import com.kp.idol.alarm.R;
 import com.valleria.angelalarm.activity.AngelApplication;
 import com.valleria.angelalarm.activity.MainActivity;
@@ -19,7 +20,6 @@ import com.valleria.angelalarm.database.AlarmEntity;
 import com.valleria.angelalarm.database.BaseAlarm;
 import com.valleria.angelalarm.database.ReminderEntity;
 import com.valleria.angelalarm.util.EventMainScreen;
-import com.valleria.angelalarm.util.EventStartPendingAlarm;
 import com.valleria.angelalarm.utils.AlarmDay;
 
 import java.text.MessageFormat;
@@ -63,14 +63,14 @@ public class MyAlarmService extends Service {
     private Observable<List<AlarmEntity>> alarmsObservable = Observable.create(new Observable.OnSubscribe<List<AlarmEntity>>() {
         @Override
         public void call(Subscriber<? super List<AlarmEntity>> subscriber) {
-            subscriber.onNext(AngelApplication.Companion.getComponent().alarmBox.getAll());
+            subscriber.onNext(AngelApplication.Companion.getInstance().alarmBox.getAll());
         }
     });
 
     private Observable<List<ReminderEntity>> remindersObservable = Observable.create(new Observable.OnSubscribe<List<ReminderEntity>>() {
         @Override
         public void call(Subscriber<? super List<ReminderEntity>> subscriber) {
-            subscriber.onNext(AngelApplication.Companion.getComponent().reminderBox.getAll());
+            subscriber.onNext(AngelApplication.Companion.getInstance().reminderBox.getAll());
         }
     });
 
@@ -166,7 +166,7 @@ public class MyAlarmService extends Service {
         Observable.zip(Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                for (AlarmEntity alarm : AngelApplication.Companion.getComponent().alarmBox.getAll()) {
+                for (AlarmEntity alarm : AngelApplication.Companion.getInstance().alarmBox.getAll()) {
                     if (alarm.isEnable()) {
                         return true;
                     }
@@ -176,7 +176,7 @@ public class MyAlarmService extends Service {
         }), Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                for (ReminderEntity reminder : AngelApplication.Companion.getComponent().reminderBox.getAll()) {
+                for (ReminderEntity reminder : AngelApplication.Companion.getInstance().reminderBox.getAll()) {
                     if (reminder.isEnable()) {
                         return true;
                     }
@@ -246,7 +246,7 @@ public class MyAlarmService extends Service {
      * a null event.
      */
     @Subscribe
-    public void onStartPendingAlarm(EventStartPendingAlarm event) {
+    public void onStartPendingAlarm(Logger event) {
         cancelPendingAlarm();
         scheduleNextAlarm();
     }
@@ -331,13 +331,13 @@ public class MyAlarmService extends Service {
         // message stays the app name.
         if (alarm instanceof AlarmEntity) {
             long alarmId = ((AlarmEntity) alarm).getId();
-            Logger.debug("send ID: " + alarmId);
+            LogUtils.d("send ID: " + alarmId);
             wakeIntent.putExtra("ID_ALARM", alarmId);
             message = ((AlarmEntity) alarm).getName();
         } else if (alarm instanceof ReminderEntity) {
             long reminderId = ((ReminderEntity) alarm).getId();
             wakeIntent.putExtra("ID_REMINDER", reminderId);
-            Logger.debug("send ID: " + reminderId);
+            LogUtils.d("send ID: " + reminderId);
             message = ((ReminderEntity) alarm).getName();
         }
         // Request code 0 with FLAG_UPDATE_CURRENT means alarms and reminders share one

@@ -43,7 +43,7 @@ public class Angel {
      */
     public String getName() {
         if (nameResId != 0) {
-            return AngelApplication.Companion.getComponent().getResources().getString(nameResId);
+            return AngelApplication.Companion.getInstance().getResources().getString(nameResId);
         }
         return name;
     }
