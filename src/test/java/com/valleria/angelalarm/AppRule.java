@@ -1,9 +1,16 @@
 package com.valleria.angelalarm;
 
+import com.valleria.angelalarm.util.Helper;
+import com.valleria.angelalarm.util.Logger;
+import com.valleria.angelalarm.util.Preferences;
+
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.rules.ExternalResource;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import rx.Scheduler;
 import rx.android.plugins.RxAndroidPlugins;
@@ -14,9 +21,35 @@ import rx.schedulers.Schedulers;
 
 /**
  * Runs the app's Rx work on the calling thread, so that a test sees its result at once, and gives
- * each test a fresh default EventBus: Robolectric keeps statics between tests.
+ * each test a fresh default EventBus: Robolectric keeps statics between tests. It records the
+ * reschedule and list-changed events posted meanwhile.
  */
 public final class AppRule extends ExternalResource {
+
+    private final List<Class<?>> posted = new ArrayList<>();
+
+    public int posted(Class<?> event) {
+        int count = 0;
+        for (Class<?> type : posted) {
+            count += type == event ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Subscribe
+    public void on(Logger event) {
+        posted.add(Logger.class);
+    }
+
+    @Subscribe
+    public void on(Preferences event) {
+        posted.add(Preferences.class);
+    }
+
+    @Subscribe
+    public void on(Helper event) {
+        posted.add(Helper.class);
+    }
 
     @Override
     protected void before() throws Exception {
@@ -31,6 +64,7 @@ public final class AppRule extends ExternalResource {
         });
         AndroidSchedulers.reset();
         resetEventBus();
+        EventBus.getDefault().register(this);
     }
 
     @Override
