@@ -1,14 +1,23 @@
 package com.valleria.angelalarm;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.kp.idol.alarm.R;
+import com.valleria.angelalarm.activity.MainActivity;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -17,9 +26,50 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What a user's finger does: runs the main looper on, picks a popup menu's item, answers a dialog.
+ * What a user's finger and eyes do: starts the main screen, opens a form, picks a time or a popup
+ * menu's item, answers a dialog, reads a row.
  */
 public final class TestViews {
+
+    public static MainActivity startMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * The add or edit form open over the pager, or null.
+     */
+    public static View form(MainActivity activity) {
+        Fragment form = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        return form == null ? null : form.getView();
+    }
+
+    public static View openForm(MainActivity activity, int addButton) {
+        activity.findViewById(addButton).performClick();
+        idle();
+        return form(activity);
+    }
+
+    public static View row(Activity activity, int list, int position) {
+        idle();
+        return ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Opens the form's time picker and confirms the time it shows.
+     */
+    public static Timepoint pickTime(Activity activity, View form) {
+        form.findViewById(R.id.tvTime).performClick();
+        idle();
+        TimePickerDialog picker = (TimePickerDialog) activity.getFragmentManager().findFragmentByTag("TimPicker");
+        Timepoint time = picker.getSelectedTime();
+        picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        idle();
+        return time;
+    }
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -20,13 +19,11 @@ import com.valleria.angelalarm.database.AlarmEntity;
 import com.valleria.angelalarm.util.Logger;
 import com.valleria.angelalarm.util.Preferences;
 import com.valleria.angelalarm.utils.AlarmDay;
-import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -39,7 +36,13 @@ import io.objectbox.Box;
 
 import static com.valleria.angelalarm.TestViews.clickDialogButton;
 import static com.valleria.angelalarm.TestViews.clickPopupItem;
+import static com.valleria.angelalarm.TestViews.form;
 import static com.valleria.angelalarm.TestViews.idle;
+import static com.valleria.angelalarm.TestViews.openForm;
+import static com.valleria.angelalarm.TestViews.pickTime;
+import static com.valleria.angelalarm.TestViews.row;
+import static com.valleria.angelalarm.TestViews.startMain;
+import static com.valleria.angelalarm.TestViews.text;
 import static com.valleria.angelalarm.utils.AlarmDay.Friday;
 import static com.valleria.angelalarm.utils.AlarmDay.Monday;
 import static com.valleria.angelalarm.utils.AlarmDay.Saturday;
@@ -78,42 +81,12 @@ public class AlarmsTabAppTest {
         return alarm;
     }
 
-    private static MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static View form(MainActivity activity) {
-        AlarmEditFragment form = (AlarmEditFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        return form == null ? null : form.getView();
-    }
-
-    private static View openForm(MainActivity activity) {
-        activity.findViewById(R.id.btnAddAlarm).performClick();
-        idle();
-        return form(activity);
-    }
-
-    private static View row(MainActivity activity, int position) {
-        idle();
-        RecyclerView list = activity.findViewById(R.id.alarmsRecyclerView);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void addingAnAlarmStoresAndListsIt() {
-        MainActivity activity = start();
-        View form = openForm(activity);
+        MainActivity activity = startMain();
+        View form = openForm(activity, R.id.btnAddAlarm);
 
-        form.findViewById(R.id.tvTime).performClick();
-        idle();
-        TimePickerDialog picker = (TimePickerDialog) activity.getFragmentManager().findFragmentByTag("TimPicker");
-        Timepoint time = picker.getSelectedTime();
-        picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
-        idle();
+        Timepoint time = pickTime(activity, form);
         // the second angel, then a song from the chooser
         form.findViewById(R.id.arrowRight).performClick();
         idle();
@@ -141,15 +114,15 @@ public class AlarmsTabAppTest {
         assertEquals(1, app.posted(Logger.class));
         assertEquals(1, app.posted(Preferences.class));
 
-        View row = row(activity, 0);
+        View row = row(activity, R.id.alarmsRecyclerView, 0);
         assertEquals(String.format("%02d:%02d", time.getHour(), time.getMinute()), text(row, R.id.tvTime));
         assertEquals("Wake up Never", text(row, R.id.tvInterval));
     }
 
     @Test
     public void doneWithoutATimeShowsTheErrorAndSavesNothing() {
-        MainActivity activity = start();
-        View form = openForm(activity);
+        MainActivity activity = startMain();
+        View form = openForm(activity, R.id.btnAddAlarm);
 
         form.findViewById(R.id.btnDone).performClick();
         idle();
@@ -165,8 +138,8 @@ public class AlarmsTabAppTest {
     @Test
     public void editingARowUpdatesTheSameRecord() {
         AlarmEntity alarm = stored("Gym", "0,4");
-        MainActivity activity = start();
-        View row = row(activity, 0);
+        MainActivity activity = startMain();
+        View row = row(activity, R.id.alarmsRecyclerView, 0);
         assertEquals("07:30", text(row, R.id.tvTime));
         assertEquals("Gym Mon, Fri", text(row, R.id.tvInterval));
 
@@ -194,14 +167,14 @@ public class AlarmsTabAppTest {
         assertEquals("Gym day", updated.getName());
         assertEquals("5,6", updated.getInterval());
         assertEquals(Integer.valueOf(1), updated.getAngelId());
-        assertEquals("Gym day Weekends", text(row(activity, 0), R.id.tvInterval));
+        assertEquals("Gym day Weekends", text(row(activity, R.id.alarmsRecyclerView, 0), R.id.tvInterval));
     }
 
     @Test
     public void theSwitchAndRemoveActOnTheStoredAlarm() {
         AlarmEntity alarm = stored("Gym", "-1");
-        MainActivity activity = start();
-        View row = row(activity, 0);
+        MainActivity activity = startMain();
+        View row = row(activity, R.id.alarmsRecyclerView, 0);
 
         row.findViewById(R.id.switchCompat).performClick();
         assertFalse(box().get(alarm.getId()).isEnable());

@@ -3,7 +3,6 @@ package com.valleria.angelalarm.fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.kp.idol.alarm.R;
@@ -15,13 +14,11 @@ import com.valleria.angelalarm.util.Helper;
 import com.valleria.angelalarm.util.Logger;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.date.MonthAdapter;
-import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +28,13 @@ import io.objectbox.Box;
 
 import static com.valleria.angelalarm.TestViews.clickDialogButton;
 import static com.valleria.angelalarm.TestViews.clickPopupItem;
+import static com.valleria.angelalarm.TestViews.form;
 import static com.valleria.angelalarm.TestViews.idle;
+import static com.valleria.angelalarm.TestViews.openForm;
+import static com.valleria.angelalarm.TestViews.pickTime;
+import static com.valleria.angelalarm.TestViews.row;
+import static com.valleria.angelalarm.TestViews.startMain;
+import static com.valleria.angelalarm.TestViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,41 +67,6 @@ public class RemindersTabAppTest {
         return reminder;
     }
 
-    private static MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static View form(MainActivity activity) {
-        AlarmEditFragment form = (AlarmEditFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        return form == null ? null : form.getView();
-    }
-
-    private static View openForm(MainActivity activity) {
-        activity.findViewById(R.id.btnAddReminder).performClick();
-        idle();
-        return form(activity);
-    }
-
-    private static View row(MainActivity activity) {
-        idle();
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        return list.findViewHolderForAdapterPosition(0).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static Timepoint pickTime(MainActivity activity, View form) {
-        form.findViewById(R.id.tvTime).performClick();
-        idle();
-        TimePickerDialog picker = (TimePickerDialog) activity.getFragmentManager().findFragmentByTag("TimPicker");
-        Timepoint time = picker.getSelectedTime();
-        picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
-        idle();
-        return time;
-    }
-
     private static Calendar pickDate(MainActivity activity, View form) {
         form.findViewById(R.id.tvDate).performClick();
         idle();
@@ -113,8 +81,8 @@ public class RemindersTabAppTest {
 
     @Test
     public void addingAReminderStoresItWithItsStartTime() {
-        MainActivity activity = start();
-        View form = openForm(activity);
+        MainActivity activity = startMain();
+        View form = openForm(activity, R.id.btnAddReminder);
         Calendar date = pickDate(activity, form);
         Timepoint time = pickTime(activity, form);
         ((EditText) form.findViewById(R.id.edtReminder)).setText("Call mum");
@@ -139,15 +107,15 @@ public class RemindersTabAppTest {
         assertEquals(1, app.posted(Logger.class));
         assertEquals(1, app.posted(Helper.class));
 
-        View row = row(activity);
+        View row = row(activity, R.id.recyclerView, 0);
         assertEquals("Call mum", text(row, R.id.tvMessage));
         assertEquals("Family Never", text(row, R.id.tvInterval));
     }
 
     @Test
     public void doneWithAFieldOrTheMessageMissingSavesNothing() {
-        MainActivity activity = start();
-        View form = openForm(activity);
+        MainActivity activity = startMain();
+        View form = openForm(activity, R.id.btnAddReminder);
         pickTime(activity, form);
         form.findViewById(R.id.btnDone).performClick();
         assertEquals("Please fill in every field", ShadowToast.getTextOfLatestToast());
@@ -161,8 +129,8 @@ public class RemindersTabAppTest {
     @Test
     public void editingARowUpdatesTheSameRecord() {
         ReminderEntity reminder = stored();
-        MainActivity activity = start();
-        View row = row(activity);
+        MainActivity activity = startMain();
+        View row = row(activity, R.id.recyclerView, 0);
         assertEquals("21:05", text(row, R.id.tvTime));
         row.findViewById(R.id.ivMoreAction).performClick();
         idle();
@@ -181,14 +149,14 @@ public class RemindersTabAppTest {
         ReminderEntity updated = box().get(reminder.getId());
         assertEquals("Take two pills", updated.getMessage());
         assertEquals(reminder.getStartTime() / 60000, updated.getStartTime() / 60000);
-        assertEquals("Take two pills", text(row(activity), R.id.tvMessage));
+        assertEquals("Take two pills", text(row(activity, R.id.recyclerView, 0), R.id.tvMessage));
     }
 
     @Test
     public void theSwitchAndRemoveActOnTheStoredReminder() {
         ReminderEntity reminder = stored();
-        MainActivity activity = start();
-        View row = row(activity);
+        MainActivity activity = startMain();
+        View row = row(activity, R.id.recyclerView, 0);
 
         row.findViewById(R.id.switchCompat).performClick();
         assertFalse(box().get(reminder.getId()).isEnable());
