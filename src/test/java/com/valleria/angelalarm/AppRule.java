@@ -7,6 +7,7 @@ import com.valleria.angelalarm.util.Preferences;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -20,8 +21,8 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
 /**
- * Runs the app's Rx work on the calling thread, so that a test sees its result at once, and gives
- * each test a fresh default EventBus: Robolectric keeps statics between tests. It records the
+ * Runs the app's Rx work on the calling thread, so that a test sees its result at once, lets every
+ * sound play for a second, and gives each test a fresh default EventBus: Robolectric keeps statics between tests. It records the
  * reschedule and list-changed events posted meanwhile.
  */
 public final class AppRule extends ExternalResource {
@@ -63,6 +64,7 @@ public final class AppRule extends ExternalResource {
             }
         });
         AndroidSchedulers.reset();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         resetEventBus();
         EventBus.getDefault().register(this);
     }

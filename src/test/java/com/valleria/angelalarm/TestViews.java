@@ -49,9 +49,10 @@ public final class TestViews {
         return form(activity);
     }
 
-    public static View row(Activity activity, int list, int position) {
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         idle();
-        return ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static String text(View view, int id) {

@@ -114,7 +114,7 @@ public class AlarmsTabAppTest {
         assertEquals(1, app.posted(Logger.class));
         assertEquals(1, app.posted(Preferences.class));
 
-        View row = row(activity, R.id.alarmsRecyclerView, 0);
+        View row = row(activity.findViewById(R.id.alarmsRecyclerView), 0);
         assertEquals(String.format("%02d:%02d", time.getHour(), time.getMinute()), text(row, R.id.tvTime));
         assertEquals("Wake up Never", text(row, R.id.tvInterval));
     }
@@ -139,7 +139,7 @@ public class AlarmsTabAppTest {
     public void editingARowUpdatesTheSameRecord() {
         AlarmEntity alarm = stored("Gym", "0,4");
         MainActivity activity = startMain();
-        View row = row(activity, R.id.alarmsRecyclerView, 0);
+        View row = row(activity.findViewById(R.id.alarmsRecyclerView), 0);
         assertEquals("07:30", text(row, R.id.tvTime));
         assertEquals("Gym Mon, Fri", text(row, R.id.tvInterval));
 
@@ -167,14 +167,14 @@ public class AlarmsTabAppTest {
         assertEquals("Gym day", updated.getName());
         assertEquals("5,6", updated.getInterval());
         assertEquals(Integer.valueOf(1), updated.getAngelId());
-        assertEquals("Gym day Weekends", text(row(activity, R.id.alarmsRecyclerView, 0), R.id.tvInterval));
+        assertEquals("Gym day Weekends", text(row(activity.findViewById(R.id.alarmsRecyclerView), 0), R.id.tvInterval));
     }
 
     @Test
     public void theSwitchAndRemoveActOnTheStoredAlarm() {
         AlarmEntity alarm = stored("Gym", "-1");
         MainActivity activity = startMain();
-        View row = row(activity, R.id.alarmsRecyclerView, 0);
+        View row = row(activity.findViewById(R.id.alarmsRecyclerView), 0);
 
         row.findViewById(R.id.switchCompat).performClick();
         assertFalse(box().get(alarm.getId()).isEnable());

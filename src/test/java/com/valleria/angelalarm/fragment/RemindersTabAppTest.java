@@ -107,7 +107,7 @@ public class RemindersTabAppTest {
         assertEquals(1, app.posted(Logger.class));
         assertEquals(1, app.posted(Helper.class));
 
-        View row = row(activity, R.id.recyclerView, 0);
+        View row = row(activity.findViewById(R.id.recyclerView), 0);
         assertEquals("Call mum", text(row, R.id.tvMessage));
         assertEquals("Family Never", text(row, R.id.tvInterval));
     }
@@ -130,7 +130,7 @@ public class RemindersTabAppTest {
     public void editingARowUpdatesTheSameRecord() {
         ReminderEntity reminder = stored();
         MainActivity activity = startMain();
-        View row = row(activity, R.id.recyclerView, 0);
+        View row = row(activity.findViewById(R.id.recyclerView), 0);
         assertEquals("21:05", text(row, R.id.tvTime));
         row.findViewById(R.id.ivMoreAction).performClick();
         idle();
@@ -149,14 +149,14 @@ public class RemindersTabAppTest {
         ReminderEntity updated = box().get(reminder.getId());
         assertEquals("Take two pills", updated.getMessage());
         assertEquals(reminder.getStartTime() / 60000, updated.getStartTime() / 60000);
-        assertEquals("Take two pills", text(row(activity, R.id.recyclerView, 0), R.id.tvMessage));
+        assertEquals("Take two pills", text(row(activity.findViewById(R.id.recyclerView), 0), R.id.tvMessage));
     }
 
     @Test
     public void theSwitchAndRemoveActOnTheStoredReminder() {
         ReminderEntity reminder = stored();
         MainActivity activity = startMain();
-        View row = row(activity, R.id.recyclerView, 0);
+        View row = row(activity.findViewById(R.id.recyclerView), 0);
 
         row.findViewById(R.id.switchCompat).performClick();
         assertFalse(box().get(reminder.getId()).isEnable());
