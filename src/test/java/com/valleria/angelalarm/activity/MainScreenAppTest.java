@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -66,7 +67,8 @@ public class MainScreenAppTest {
 
     @Test
     public void backPopsAFormAndAtTheRootLeavesWithoutAPromotion() {
-        MainActivity activity = startMain();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         openForm(activity, R.id.btnAddAlarm);
         activity.onBackPressed();
         idle();
@@ -75,6 +77,10 @@ public class MainScreenAppTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        // leaving with nothing enabled stops the service
+        controller.destroy();
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertEquals(MyAlarmService.class.getName(), stopped.getComponent().getClassName());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -38,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -46,11 +46,13 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import static com.valleria.angelalarm.TestViews.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,7 +180,7 @@ public class RingingAppTest {
                 shadowOf(activity.getMediaPlayer()).getDataSource());
         ImageView animation = activity.findViewById(R.id.ivAnimation);
         assertTrue(((AnimationDrawable) animation.getDrawable()).isRunning());
-        shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, app.posted(Logger.class));
 
         SeekBar stop = activity.findViewById(R.id.seekBarStop);
@@ -186,7 +188,7 @@ public class RingingAppTest {
         assertFalse(activity.isFinishing());
         release(stop, 90);
         assertTrue(activity.isFinishing());
-        assertEquals(null, activity.getMediaPlayer());
+        assertNull(activity.getMediaPlayer());
     }
 
     @Test
@@ -238,7 +240,7 @@ public class RingingAppTest {
     public void theRightSumDismissesAndAWrongOneDoesNot() {
         AlarmEntity alarm = alarm(DateTime.now(), "-1", "content://media/alarm/1", true);
         AlarmingActivity activity = ring(alarm, 2).get();
-        assertEquals(DataSource.toDataSource(activity, android.net.Uri.parse("content://media/alarm/1")),
+        assertEquals(DataSource.toDataSource(activity, Uri.parse("content://media/alarm/1")),
                 shadowOf(activity.getMediaPlayer()).getDataSource());
 
         String[] sum = ((TextView) activity.findViewById(R.id.tvMathBody)).getText().toString().split(" ");
@@ -263,7 +265,7 @@ public class RingingAppTest {
         assertEquals("Take the pills...", ((TextView) activity.findViewById(R.id.tvReminderMessage)).getText().toString());
         assertTrue(activity.getMediaPlayer().isPlaying());
         assertTrue(((AnimationDrawable) ((ImageView) activity.findViewById(R.id.ivAnimation)).getDrawable()).isRunning());
-        shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, app.posted(Logger.class));
 
         ((Button) activity.findViewById(R.id.btnStop)).performClick();

@@ -5,7 +5,6 @@ import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
@@ -33,6 +32,7 @@ import static com.valleria.angelalarm.TestViews.row;
 import static com.valleria.angelalarm.TestViews.startMain;
 import static com.valleria.angelalarm.TestViews.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +50,7 @@ public class AngelsAndSettingsAppTest {
     }
 
     @Test
-    public void theAngelListPreviewsTheTappedAngel() {
+    public void theAngelListPreviewsTheTappedAngel() throws InterruptedException {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         MainActivity activity = startOnTab(2);
@@ -58,6 +58,12 @@ public class AngelsAndSettingsAppTest {
         assertEquals(9, list.getAdapter().getItemCount());
         assertEquals("Justin Bieber", text(row(list, 0), R.id.tvName));
         assertEquals("Santa Claus", text(row(list, 8), R.id.tvName));
+        ImageView avatar = row(list, 8).findViewById(R.id.ivAvatar);
+        for (int wait = 0; wait < 100 && avatar.getDrawable() == null; wait++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertNotNull(avatar.getDrawable());
 
         row(list, 2).performClick();
         idle();
