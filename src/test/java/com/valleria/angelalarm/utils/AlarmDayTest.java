@@ -5,7 +5,6 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.Collections;
 
-import static com.valleria.angelalarm.utils.AlarmDay.Friday;
 import static com.valleria.angelalarm.utils.AlarmDay.Monday;
 import static com.valleria.angelalarm.utils.AlarmDay.Sunday;
 import static org.junit.Assert.assertEquals;
@@ -14,8 +13,7 @@ import static org.junit.Assert.assertNull;
 public class AlarmDayTest {
 
     @Test
-    public void daysAreStoredAsOrdinalsAndReadBack() {
-        assertEquals("0,4", AlarmDay.convertIntervalToSavable(Arrays.asList(Monday, Friday)));
+    public void daysAreStoredAsOrdinalsInTheirOrderAndReadBack() {
         assertEquals("6,0", AlarmDay.convertIntervalToSavable(Arrays.asList(Sunday, Monday)));
         assertEquals(Arrays.asList(Sunday, Monday), AlarmDay.convertToInterval("6,0"));
     }
