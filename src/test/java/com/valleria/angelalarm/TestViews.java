@@ -77,9 +77,18 @@ public final class TestViews {
     }
 
     /**
+     * Opens a list row's more menu and picks the item with this title.
+     */
+    public static void chooseFromRowMenu(View row, String title) {
+        row.findViewById(R.id.ivMoreAction).performClick();
+        idle();
+        clickPopupItem(title);
+    }
+
+    /**
      * Clicks the item with this title in the open popup menu.
      */
-    public static void clickPopupItem(String title) {
+    private static void clickPopupItem(String title) {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             ListView list = findList(windows.getRootView(name));

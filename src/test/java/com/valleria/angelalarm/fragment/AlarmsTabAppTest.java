@@ -35,7 +35,7 @@ import java.util.Arrays;
 import io.objectbox.Box;
 
 import static com.valleria.angelalarm.TestViews.clickDialogButton;
-import static com.valleria.angelalarm.TestViews.clickPopupItem;
+import static com.valleria.angelalarm.TestViews.chooseFromRowMenu;
 import static com.valleria.angelalarm.TestViews.form;
 import static com.valleria.angelalarm.TestViews.idle;
 import static com.valleria.angelalarm.TestViews.openForm;
@@ -143,9 +143,7 @@ public class AlarmsTabAppTest {
         assertEquals("07:30", text(row, R.id.tvTime));
         assertEquals("Gym Mon, Fri", text(row, R.id.tvInterval));
 
-        row.findViewById(R.id.ivMoreAction).performClick();
-        idle();
-        clickPopupItem("Edit");
+        chooseFromRowMenu(row, "Edit");
         View form = form(activity);
         assertEquals("Edit alarm", text(form, R.id.tvTitle));
         assertEquals("07:30", text(form, R.id.tvTime));
@@ -180,9 +178,7 @@ public class AlarmsTabAppTest {
         assertFalse(box().get(alarm.getId()).isEnable());
         assertEquals(1, app.posted(Logger.class));
 
-        row.findViewById(R.id.ivMoreAction).performClick();
-        idle();
-        clickPopupItem("Remove");
+        chooseFromRowMenu(row, "Remove");
         clickDialogButton(DialogAction.POSITIVE);
         assertEquals(0, box().count());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.alarmsRecyclerView)).getAdapter().getItemCount());

@@ -27,7 +27,7 @@ import java.util.Calendar;
 import io.objectbox.Box;
 
 import static com.valleria.angelalarm.TestViews.clickDialogButton;
-import static com.valleria.angelalarm.TestViews.clickPopupItem;
+import static com.valleria.angelalarm.TestViews.chooseFromRowMenu;
 import static com.valleria.angelalarm.TestViews.form;
 import static com.valleria.angelalarm.TestViews.idle;
 import static com.valleria.angelalarm.TestViews.openForm;
@@ -132,9 +132,7 @@ public class RemindersTabAppTest {
         MainActivity activity = startMain();
         View row = row(activity.findViewById(R.id.recyclerView), 0);
         assertEquals("21:05", text(row, R.id.tvTime));
-        row.findViewById(R.id.ivMoreAction).performClick();
-        idle();
-        clickPopupItem("Edit");
+        chooseFromRowMenu(row, "Edit");
 
         View form = form(activity);
         assertEquals("Edit reminder", text(form, R.id.tvTitle));
@@ -162,9 +160,7 @@ public class RemindersTabAppTest {
         assertFalse(box().get(reminder.getId()).isEnable());
         assertEquals(1, app.posted(Logger.class));
 
-        row.findViewById(R.id.ivMoreAction).performClick();
-        idle();
-        clickPopupItem("Remove");
+        chooseFromRowMenu(row, "Remove");
         clickDialogButton(DialogAction.POSITIVE);
         assertEquals(0, box().count());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
