@@ -93,9 +93,9 @@ abstract class AlarmBaseActivity : AppCompatActivity(), MediaPlayer.OnPreparedLi
         // later, changing it without that access throws.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || mNotificationManager.isNotificationPolicyAccessGranted) {
             val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-            val maxAlarmVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION)
+            val maxAlarmVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
             audioManager.ringerMode = AudioManager.RINGER_MODE_NORMAL
-            audioManager.setStreamVolume(AudioManager.STREAM_RING, maxAlarmVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE)
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxAlarmVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE)
         }
         mediaPlayer.start()
     }

@@ -46,6 +46,8 @@ class ReminderAdapter(list: List<ReminderEntity>, val appCompatActivity: AppComp
                         .into(itemView.ivAvatar)
             }
 
+            // Cleared first, so setting a recycled row's state does not write to its previous entity.
+            itemView.switchCompat.setOnCheckedChangeListener(null)
             itemView.switchCompat.isChecked = data.isEnable()
             // Replaced on every bind so the switch writes to the entity of this row.
             itemView.switchCompat.setOnCheckedChangeListener(AlarmToggleListener(data))

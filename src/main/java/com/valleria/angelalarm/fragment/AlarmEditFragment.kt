@@ -161,14 +161,15 @@ abstract class AlarmEditFragment : BaseFragment(), TimePickerDialog.OnTimeSetLis
             fun newInstance(angel: Angel): AngelFragment {
                 return AngelFragment().apply {
                     this.angel = angel
+                    arguments = Bundle().apply { putInt("angelId", angel.id) }
                 }
             }
         }
 
         override fun initViews(view: View, savedInstanceState: Bundle?) {
-            // angel is set only by newInstance, so a fragment created any other way has a null
-            // angel and shows no avatar.
-            val angel = angel ?: return
+            // A page recreated from saved state finds its angel by the id that newInstance put in
+            // the arguments. A fragment created any other way shows no avatar.
+            val angel = angel ?: AngelCatalog.findById(arguments?.getInt("angelId") ?: 0) ?: return
             Glide.with(this)
                     .load(angel.avatarId)
                     .centerCrop()
@@ -223,7 +224,7 @@ abstract class AlarmEditFragment : BaseFragment(), TimePickerDialog.OnTimeSetLis
                         result = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))
                     }
                 } finally {
-                    cursor!!.close()
+                    cursor?.close()
                 }
 
             }

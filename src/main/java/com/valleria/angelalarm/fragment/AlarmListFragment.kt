@@ -29,11 +29,12 @@ class AlarmListFragment : BaseFragment(), View.OnClickListener {
     private lateinit var adapter: AlarmAdapter
 
     /**
-     * Emits the whole alarm box as one list and never signals completion.
+     * Emits the whole alarm box as one list and completes, which releases the loading thread.
      */
     private object AlarmsSource : Observable.OnSubscribe<List<AlarmEntity>> {
         override fun call(subscriber: Subscriber<in List<AlarmEntity>>) {
             subscriber.onNext(AngelApplication.getInstance().alarmBox.all)
+            subscriber.onCompleted()
         }
     }
 

@@ -38,9 +38,9 @@ class MathFragment constructor(val hostActivity: TabPageCallbacks? = null) : Bas
                 val result = resultTv.text.toString()
                 // Empty input leaves the Done action unhandled, so default handling runs.
                 if (TextUtils.isEmpty(result)) return@setOnEditorActionListener false
-                if (result.toInt() == a + b) {
-                    // Only the correct sum calls onPageHidden. A wrong answer returns false and
-                    // leaves the field as typed.
+                if (result.toIntOrNull() == a + b) {
+                    // Only the correct sum calls onPageHidden. A wrong answer, or text that is no
+                    // int, returns false and leaves the field as typed.
                     hostActivity?.onPageHidden()
                     return@setOnEditorActionListener true
                 } else {

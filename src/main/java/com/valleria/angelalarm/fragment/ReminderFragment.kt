@@ -85,8 +85,8 @@ class ReminderFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Each subscription queries the database on a new thread, emits a single list and never calls
-     * onCompleted.
+     * Each subscription queries the database on a new thread, emits a single list and calls
+     * onCompleted, which releases that thread.
      */
     private object RemindersOnSubscribe : Observable.OnSubscribe<List<ReminderEntity>> {
         override fun call(subscriber: Subscriber<in List<ReminderEntity>>) {
@@ -94,6 +94,7 @@ class ReminderFragment : BaseFragment(), View.OnClickListener {
                     .getInstance()
                     .reminderBox
                     .all)
+            subscriber.onCompleted()
         }
     }
 }

@@ -57,13 +57,14 @@ public class MyAlarmService extends Service {
     private Subscription scheduleSubscription;
 
     /**
-     * Emits the stored list once and never completes; the zip in scheduleNextAlarm needs only one
-     * item from each side.
+     * Emits the stored list once and completes, so the zip in scheduleNextAlarm completes too and
+     * releases its worker thread.
      */
     private Observable<List<AlarmEntity>> alarmsObservable = Observable.create(new Observable.OnSubscribe<List<AlarmEntity>>() {
         @Override
         public void call(Subscriber<? super List<AlarmEntity>> subscriber) {
             subscriber.onNext(AngelApplication.Companion.getInstance().alarmBox.getAll());
+            subscriber.onCompleted();
         }
     });
 
@@ -71,6 +72,7 @@ public class MyAlarmService extends Service {
         @Override
         public void call(Subscriber<? super List<ReminderEntity>> subscriber) {
             subscriber.onNext(AngelApplication.Companion.getInstance().reminderBox.getAll());
+            subscriber.onCompleted();
         }
     });
 
@@ -262,7 +264,7 @@ public class MyAlarmService extends Service {
     }
 
 
-    private void cancelPendingAlarm() {
+    private synchronized void cancelPendingAlarm() {
         if (pendingAlarmIntent != null) {
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(pendingAlarmIntent);
@@ -312,7 +314,7 @@ public class MyAlarmService extends Service {
                 .subscribe();
     }
 
-    private void scheduleAlarm(BaseAlarm alarm) {
+    private synchronized void scheduleAlarm(BaseAlarm alarm) {
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         if (pendingAlarmIntent != null) {
             alarmManager.cancel(pendingAlarmIntent);

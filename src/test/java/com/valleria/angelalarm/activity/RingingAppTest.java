@@ -2,11 +2,13 @@ package com.valleria.angelalarm.activity;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -48,6 +50,8 @@ import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+
+import rx.plugins.RxJavaHooks;
 
 import static com.valleria.angelalarm.TestViews.idle;
 import static org.junit.Assert.assertEquals;
@@ -151,6 +155,23 @@ public class RingingAppTest {
     }
 
     @Test
+    public void eachRescheduleReleasesItsWorkerThread() throws InterruptedException {
+        RxJavaHooks.setOnNewThreadScheduler(null);
+        alarm(DateTime.now().plusHours(1), "-1", "Drake", true);
+        Robolectric.buildService(MyAlarmService.class).create();
+        EventBus.getDefault().post(new Logger());
+        for (int wait = 0; wait < 100 && workerThreads() > 0; wait++) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, workerThreads());
+    }
+
+    private static long workerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().startsWith("RxNewThreadScheduler")).count();
+    }
+
+    @Test
     public void theWakeUpBroadcastOpensTheRingingScreens() {
         AlarmEntity alarm = alarm(DateTime.now().plusHours(1), "-1", "Drake", true);
         Robolectric.buildService(MyAlarmService.class).create();
@@ -172,7 +193,12 @@ public class RingingAppTest {
     @Test
     public void slidingPastTheStopMarkDismissesAOneShotAlarm() {
         AlarmEntity alarm = alarm(DateTime.now(), "-1", "Drake", true);
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+        shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
         AlarmingActivity activity = ring(alarm, 0).get();
+        // the player's stream is turned up to its loudest
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertFalse(angelApp().alarmBox.get(alarm.getId()).isEnable());
         assertEquals(1, app.posted(Preferences.class));
         assertTrue(activity.getMediaPlayer().isPlaying());
@@ -246,6 +272,9 @@ public class RingingAppTest {
         String[] sum = ((TextView) activity.findViewById(R.id.tvMathBody)).getText().toString().split(" ");
         int answer = Integer.parseInt(sum[0]) + Integer.parseInt(sum[2]);
         EditText result = activity.findViewById(R.id.tvMathResult);
+        result.setText("99999999999");
+        result.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertFalse(activity.isFinishing());
         result.setText(String.valueOf(answer + 1));
         result.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertFalse(activity.isFinishing());

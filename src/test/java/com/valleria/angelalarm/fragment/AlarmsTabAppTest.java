@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -24,8 +25,10 @@ import com.wdullaer.materialdatetimepicker.time.Timepoint;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +55,7 @@ import static com.valleria.angelalarm.utils.AlarmDay.Tuesday;
 import static com.valleria.angelalarm.utils.AlarmDay.Wednesday;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -117,6 +121,22 @@ public class AlarmsTabAppTest {
         View row = row(activity.findViewById(R.id.alarmsRecyclerView), 0);
         assertEquals(String.format("%02d:%02d", time.getHour(), time.getMinute()), text(row, R.id.tvTime));
         assertEquals("Wake up Never", text(row, R.id.tvInterval));
+    }
+
+    @Test
+    public void theFormsAngelPagesComeBackAfterARotation() throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        openForm(controller.get(), R.id.btnAddAlarm);
+        controller.recreate();
+        idle();
+
+        ViewPager pager = form(controller.get()).findViewById(R.id.viewPager);
+        ImageView avatar = pager.getChildAt(0).findViewById(R.id.ivAvatar);
+        for (int wait = 0; wait < 100 && avatar.getDrawable() == null; wait++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertNotNull(avatar.getDrawable());
     }
 
     @Test

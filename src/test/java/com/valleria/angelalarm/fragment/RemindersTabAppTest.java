@@ -1,6 +1,7 @@
 package com.valleria.angelalarm.fragment;
 
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.EditText;
 
@@ -85,6 +86,9 @@ public class RemindersTabAppTest {
         View form = openForm(activity, R.id.btnAddReminder);
         Calendar date = pickDate(activity, form);
         Timepoint time = pickTime(activity, form);
+        form.findViewById(R.id.arrowRight).performClick();
+        idle();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.arrowLeft).getVisibility());
         ((EditText) form.findViewById(R.id.edtReminder)).setText("Call mum");
         ((EditText) form.findViewById(R.id.edtName)).setText("Family");
         form.findViewById(R.id.btnDone).performClick();
@@ -95,8 +99,8 @@ public class RemindersTabAppTest {
         ReminderEntity reminder = box().getAll().get(0);
         assertEquals("Call mum", reminder.getMessage());
         assertEquals("Family", reminder.getName());
-        assertEquals(Integer.valueOf(2), reminder.getAngelId());
-        assertEquals("Justin Bieber", reminder.getSoundUrl());
+        assertEquals(Integer.valueOf(8), reminder.getAngelId());
+        assertEquals("Sơn Tùng", reminder.getSoundUrl());
         assertTrue(reminder.isEnable());
         Calendar start = Calendar.getInstance();
         start.setTimeInMillis(reminder.getStartTime());
@@ -164,5 +168,22 @@ public class RemindersTabAppTest {
         clickDialogButton(DialogAction.POSITIVE);
         assertEquals(0, box().count());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRecycledRowLeavesThePreviousRemindersSwitchAlone() {
+        ReminderEntity on = stored();
+        ReminderEntity off = stored();
+        off.setIsEnable(false);
+        box().put(off);
+        MainActivity activity = startMain();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        View row = row(list, 0);
+
+        // what scrolling does: the first row's view is bound to the second reminder
+        list.getAdapter().onBindViewHolder(list.getChildViewHolder(row), 1);
+        assertFalse(((SwitchCompat) row.findViewById(R.id.switchCompat)).isChecked());
+        assertTrue(box().get(on.getId()).isEnable());
+        assertEquals(0, app.posted(Logger.class));
     }
 }
