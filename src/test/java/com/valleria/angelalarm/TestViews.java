@@ -1,12 +1,14 @@
 package com.valleria.angelalarm;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,6 +72,17 @@ public final class TestViews {
         picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
         idle();
         return time;
+    }
+
+    /**
+     * Waits up to two seconds for Glide to put an image in the view, and returns it.
+     */
+    public static Drawable loaded(ImageView view) throws InterruptedException {
+        for (int wait = 0; wait < 100 && view.getDrawable() == null; wait++) {
+            Thread.sleep(20);
+            idle();
+        }
+        return view.getDrawable();
     }
 
     public static void idle() {

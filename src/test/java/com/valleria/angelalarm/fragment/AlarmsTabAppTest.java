@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -41,6 +40,7 @@ import static com.valleria.angelalarm.TestViews.clickDialogButton;
 import static com.valleria.angelalarm.TestViews.chooseFromRowMenu;
 import static com.valleria.angelalarm.TestViews.form;
 import static com.valleria.angelalarm.TestViews.idle;
+import static com.valleria.angelalarm.TestViews.loaded;
 import static com.valleria.angelalarm.TestViews.openForm;
 import static com.valleria.angelalarm.TestViews.pickTime;
 import static com.valleria.angelalarm.TestViews.row;
@@ -131,12 +131,7 @@ public class AlarmsTabAppTest {
         idle();
 
         ViewPager pager = form(controller.get()).findViewById(R.id.viewPager);
-        ImageView avatar = pager.getChildAt(0).findViewById(R.id.ivAvatar);
-        for (int wait = 0; wait < 100 && avatar.getDrawable() == null; wait++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertNotNull(avatar.getDrawable());
+        assertNotNull(loaded(pager.getChildAt(0).findViewById(R.id.ivAvatar)));
     }
 
     @Test

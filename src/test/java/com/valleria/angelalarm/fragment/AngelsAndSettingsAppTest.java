@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.valleria.angelalarm.TestViews.idle;
+import static com.valleria.angelalarm.TestViews.loaded;
 import static com.valleria.angelalarm.TestViews.row;
 import static com.valleria.angelalarm.TestViews.startMain;
 import static com.valleria.angelalarm.TestViews.text;
@@ -58,12 +59,7 @@ public class AngelsAndSettingsAppTest {
         assertEquals(9, list.getAdapter().getItemCount());
         assertEquals("Justin Bieber", text(row(list, 0), R.id.tvName));
         assertEquals("Santa Claus", text(row(list, 8), R.id.tvName));
-        ImageView avatar = row(list, 8).findViewById(R.id.ivAvatar);
-        for (int wait = 0; wait < 100 && avatar.getDrawable() == null; wait++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertNotNull(avatar.getDrawable());
+        assertNotNull(loaded(row(list, 8).findViewById(R.id.ivAvatar)));
 
         row(list, 2).performClick();
         idle();
