@@ -12,7 +12,6 @@ import android.widget.Toast
 import com.blankj.utilcode.util.LogUtils
 import com.kp.idol.alarm.R
 import com.preferences.manager.SharedPreferencesManager
-import com.valleria.angelalarm.AppResources
 import com.valleria.angelalarm.fragment.MathFragment
 import com.valleria.angelalarm.fragment.ShakeFragment
 import com.valleria.angelalarm.fragment.SlideFragment
@@ -26,8 +25,8 @@ import org.greenrobot.eventbus.EventBus
 
 class AlarmingActivity : AlarmBaseActivity(), TabPageCallbacks {
 
-    private val ivAnimation: ImageView get() = findViewById(AppResources.ViewIds.ivAnimation)
-    private val adsContainer: FrameLayout get() = findViewById(AppResources.ViewIds.adsContainer)
+    private val ivAnimation: ImageView get() = findViewById(R.id.ivAnimation)
+    private val adsContainer: FrameLayout get() = findViewById(R.id.adsContainer)
 
     override fun setupWindowFlags() {
         snooze()

@@ -12,7 +12,6 @@ import com.blankj.utilcode.util.LogUtils
 import com.codemybrainsout.ratingdialog.RatingDialog
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.kp.idol.alarm.R
-import com.valleria.angelalarm.AppResources
 import com.valleria.angelalarm.fragment.AlarmListFragment
 import com.valleria.angelalarm.fragment.AngelListFragment
 import com.valleria.angelalarm.fragment.ReminderFragment
@@ -70,9 +69,9 @@ class MainActivity : AppCompatActivity() {
         // This must run before the adapter is set, because getItem dereferences these fields with
         // !!.
         initFragments()
-        val viewPager = findViewById<ViewPager>(AppResources.ViewIds.viewPager)
+        val viewPager = findViewById<ViewPager>(R.id.viewPager)
         viewPager.adapter = MainPagerAdapter(supportFragmentManager)
-        val tabLayout = findViewById<TabLayout>(AppResources.ViewIds.tabLayout)
+        val tabLayout = findViewById<TabLayout>(R.id.tabLayout)
         tabLayout.setupWithViewPager(viewPager)
         // This runs after setupWithViewPager because that call rebuilds the tabs from the adapter,
         // which would drop icons set earlier.
@@ -87,7 +86,7 @@ class MainActivity : AppCompatActivity() {
         val EVENT_NAME = "OpenAt_" + Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + "h"
         firebaseAnalytics.logEvent(EVENT_NAME, bundleFirebase)
 
-        val layout = findViewById<FrameLayout>(AppResources.ViewIds.adsContainer)
+        val layout = findViewById<FrameLayout>(R.id.adsContainer)
         AdBannerLoader.load(this, layout)
 
         showRatingDialog()
@@ -128,7 +127,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun setupTabIcons() {
-        val tabLayout = findViewById<TabLayout>(AppResources.ViewIds.tabLayout)
+        val tabLayout = findViewById<TabLayout>(R.id.tabLayout)
         // The icon order must match the getItem positions. A missing tab returns null and is
         // skipped.
         tabLayout.let {

@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.blankj.utilcode.util.LogUtils
 import com.kp.idol.alarm.R
-import com.valleria.angelalarm.AppResources
 import com.valleria.angelalarm.database.ReminderEntity
 import com.valleria.angelalarm.util.Helper
 import com.valleria.angelalarm.utils.AdBannerLoader
@@ -38,7 +37,7 @@ class ReminderActivity : AlarmBaseActivity(), View.OnClickListener {
             EventBus.getDefault().post(Helper())
         }
 
-        val tvReminderMessage = findViewById<TextView>(AppResources.ViewIds.tvReminderMessage)
+        val tvReminderMessage = findViewById<TextView>(R.id.tvReminderMessage)
         tvReminderMessage.text = reminderEntity.message + "..."
         LogUtils.d("Remindering...\n" + reminderEntity.toString())
 
@@ -49,15 +48,15 @@ class ReminderActivity : AlarmBaseActivity(), View.OnClickListener {
             playRawResource(angel.soundId)
         } else playUrl(reminderEntity.soundUrl)
 
-        findViewById<ImageView>(AppResources.ViewIds.ivAnimation).setImageResource(angel.animationId)
+        findViewById<ImageView>(R.id.ivAnimation).setImageResource(angel.animationId)
 
-        val ivImage = findViewById<ImageView>(AppResources.ViewIds.ivAnimation)
+        val ivImage = findViewById<ImageView>(R.id.ivAnimation)
         // This is the same view given the angel's animation just above. A view with no drawable is
         // skipped.
         startAnimation(ivImage)
-        findViewById<Button>(AppResources.ViewIds.btnStop).setOnClickListener(this)
+        findViewById<Button>(R.id.btnStop).setOnClickListener(this)
 
-        val layout = findViewById<FrameLayout>(AppResources.ViewIds.adsContainer)
+        val layout = findViewById<FrameLayout>(R.id.adsContainer)
         AdBannerLoader.load(this, layout)
     }
 

@@ -14,7 +14,6 @@ import android.widget.Toast
 import com.blankj.utilcode.util.LogUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.kp.idol.alarm.R
-import com.valleria.angelalarm.AppResources
 import com.valleria.angelalarm.activity.AngelApplication
 import com.valleria.angelalarm.database.AlarmEntity
 import com.valleria.angelalarm.util.Logger
@@ -37,7 +36,7 @@ class AddAlarmFragment : AlarmEditFragment(), View.OnClickListener {
     override fun getLayoutId(): Int = R.layout.fragment_add_alarm
 
     override fun initViews(rootView: View, savedInstanceState: Bundle?) {
-        val vp = rootView.findViewById<ViewPager>(AppResources.ViewIds.viewPager)
+        val vp = rootView.findViewById<ViewPager>(R.id.viewPager)
         vp.adapter = AngelPagerAdapter(childFragmentManager)
         vp.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
@@ -50,7 +49,7 @@ class AddAlarmFragment : AlarmEditFragment(), View.OnClickListener {
         // Stored values are copied into the shared fields before the display updates run, because
         // those updates read hour, minute, pickedSound and selectedDays.
         alarm?.let {
-            rootView.findViewById<EditText>(AppResources.ViewIds.edtName).setText(it.name)
+            rootView.findViewById<EditText>(R.id.edtName).setText(it.name)
             hour = it.hourOfDay
             minute = it.minute
             angelId = it.angelId!!
@@ -60,25 +59,25 @@ class AddAlarmFragment : AlarmEditFragment(), View.OnClickListener {
             updateSummary()
             updateRepeatDisplay()
             val angel = AngelCatalog.findById(it.angelId!!)
-            rootView.findViewById<TextView>(AppResources.ViewIds.tvTitle).setText(R.string.title_edit_alarm)
+            rootView.findViewById<TextView>(R.id.tvTitle).setText(R.string.title_edit_alarm)
             // indexOf yields -1 if the angel is not in the list. A change of page here fires
             // onPageSelected, which loads that angel.
-            rootView.findViewById<ViewPager>(AppResources.ViewIds.viewPager).currentItem = AngelCatalog.getAngels().indexOf(angel)
+            rootView.findViewById<ViewPager>(R.id.viewPager).currentItem = AngelCatalog.getAngels().indexOf(angel)
         } ?: run {
             // onPageSelected does not fire for the starting page, so the first angel is loaded
             // directly.
             loadAngel(0)
         }
         // Arrows are set here for the same reason: the starting page gets no onPageSelected call.
-        val currentPosition = rootView.findViewById<ViewPager>(AppResources.ViewIds.viewPager).currentItem
+        val currentPosition = rootView.findViewById<ViewPager>(R.id.viewPager).currentItem
         updateArrows(currentPosition)
-        rootView.findViewById<TextView>(AppResources.ViewIds.tvTime).setOnClickListener(this)
-        rootView.findViewById<TextView>(AppResources.ViewIds.tvInterval).setOnClickListener(this)
-        rootView.findViewById<TextView>(AppResources.ViewIds.tvSound).setOnClickListener(this)
-        rootView.findViewById<Button>(AppResources.ViewIds.btnDone).setOnClickListener(this)
-        rootView.findViewById<ImageView>(AppResources.ViewIds.ivBackArrow).setOnClickListener(this)
-        rootView.findViewById<ImageView>(AppResources.ViewIds.arrowLeft).setOnClickListener(this)
-        rootView.findViewById<ImageView>(AppResources.ViewIds.arrowRight).setOnClickListener(this)
+        rootView.findViewById<TextView>(R.id.tvTime).setOnClickListener(this)
+        rootView.findViewById<TextView>(R.id.tvInterval).setOnClickListener(this)
+        rootView.findViewById<TextView>(R.id.tvSound).setOnClickListener(this)
+        rootView.findViewById<Button>(R.id.btnDone).setOnClickListener(this)
+        rootView.findViewById<ImageView>(R.id.ivBackArrow).setOnClickListener(this)
+        rootView.findViewById<ImageView>(R.id.arrowLeft).setOnClickListener(this)
+        rootView.findViewById<ImageView>(R.id.arrowRight).setOnClickListener(this)
     }
 
     override fun onClick(v: View) {
@@ -89,23 +88,23 @@ class AddAlarmFragment : AlarmEditFragment(), View.OnClickListener {
             R.id.tvTime -> showTimePicker()
             R.id.tvSound -> showSoundDialog()
             R.id.arrowLeft -> {
-                val vp = requireView().findViewById<ViewPager>(AppResources.ViewIds.viewPager)
+                val vp = requireView().findViewById<ViewPager>(R.id.viewPager)
                 if(vp.currentItem > 0) vp.currentItem--
             }
             R.id.arrowRight -> {
-                val vp = requireView().findViewById<ViewPager>(AppResources.ViewIds.viewPager)
+                val vp = requireView().findViewById<ViewPager>(R.id.viewPager)
                 if(vp.currentItem < vp.adapter!!.count - 1) vp.currentItem++
             }
         }
     }
 
     private fun updateArrows(position: Int) {
-        val ivLeft = requireView().findViewById<ImageView>(AppResources.ViewIds.arrowLeft)
+        val ivLeft = requireView().findViewById<ImageView>(R.id.arrowLeft)
         // INVISIBLE rather than GONE keeps the arrow's space, so the layout does not shift at
         // either end.
         ivLeft.visibility = if(position > 0) View.VISIBLE else View.INVISIBLE
-        val ivRight = requireView().findViewById<ImageView>(AppResources.ViewIds.arrowRight)
-        val vp = requireView().findViewById<ViewPager>(AppResources.ViewIds.viewPager)
+        val ivRight = requireView().findViewById<ImageView>(R.id.arrowRight)
+        val vp = requireView().findViewById<ViewPager>(R.id.viewPager)
         ivRight.visibility = if(position < vp.adapter!!.count - 1) View.VISIBLE else View.INVISIBLE
     }
 
@@ -115,7 +114,7 @@ class AddAlarmFragment : AlarmEditFragment(), View.OnClickListener {
             Toast.makeText(context, R.string.message_error_alarm, Toast.LENGTH_SHORT).show()
             return
         }
-        val name = EditTextUtils.getText(requireView().findViewById<EditText>(AppResources.ViewIds.edtName))
+        val name = EditTextUtils.getText(requireView().findViewById<EditText>(R.id.edtName))
         val interval = AlarmDay.convertIntervalToSavable(selectedDays)
         // The edited entity is reused, so put updates its stored record instead of adding another.
         if (alarm == null) alarm = AlarmEntity()
@@ -144,23 +143,23 @@ class AddAlarmFragment : AlarmEditFragment(), View.OnClickListener {
     }
 
     override fun onRingtoneSelected(ringtone: Ringtone) {
-        requireView().findViewById<TextView>(AppResources.ViewIds.tvSound).text = ringtone.getTitle(context)
+        requireView().findViewById<TextView>(R.id.tvSound).text = ringtone.getTitle(context)
     }
 
     override fun updateSummary() {
-        val tvSound = requireView().findViewById<TextView>(AppResources.ViewIds.tvSound)
+        val tvSound = requireView().findViewById<TextView>(R.id.tvSound)
         tvSound.text = getFileName(Uri.parse(pickedSound))
     }
 
     override fun updateTimeDisplay() {
-        val tvTime = requireView().findViewById<TextView>(AppResources.ViewIds.tvTime)
+        val tvTime = requireView().findViewById<TextView>(R.id.tvTime)
         // Zero-padded to two digits, e.g. hour 7 and minute 5 show as "07:05".
         val time = String.format("%02d:%02d", hour, minute)
         tvTime.text = time
     }
 
     override fun updateRepeatDisplay() {
-        val tvInterval = requireView().findViewById<TextView>(AppResources.ViewIds.tvInterval)
+        val tvInterval = requireView().findViewById<TextView>(R.id.tvInterval)
         tvInterval.text = AlarmDay.convertIntervalToReadable(selectedDays, context)
     }
 

@@ -13,7 +13,6 @@ import android.widget.TextView
 import android.widget.Toast
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.kp.idol.alarm.R
-import com.valleria.angelalarm.AppResources.ViewIds
 import com.valleria.angelalarm.activity.AngelApplication
 import com.valleria.angelalarm.database.ReminderEntity
 import com.valleria.angelalarm.util.Helper
@@ -64,16 +63,16 @@ class AddReminderFragment : AlarmEditFragment(), View.OnClickListener, DatePicke
      * position 0 hides left and position 4 hides right.
      */
     private fun updateArrowVisibility(position: Int) {
-        requireView().findViewById<ImageView>(ViewIds.arrowLeft).visibility =
+        requireView().findViewById<ImageView>(R.id.arrowLeft).visibility =
                 if (position > 0) View.VISIBLE else View.INVISIBLE
-        requireView().findViewById<ImageView>(ViewIds.arrowRight).visibility =
-                if (position < requireView().findViewById<ViewPager>(ViewIds.viewPager).adapter!!.count - 1)
+        requireView().findViewById<ImageView>(R.id.arrowRight).visibility =
+                if (position < requireView().findViewById<ViewPager>(R.id.viewPager).adapter!!.count - 1)
                     View.VISIBLE else View.INVISIBLE
     }
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
 
-        val viewPager = view.findViewById<ViewPager>(ViewIds.viewPager)
+        val viewPager = view.findViewById<ViewPager>(R.id.viewPager)
         viewPager.adapter = AngelPagerAdapter(childFragmentManager)
 
         // keeps the selected angel and the arrows in step with the visible page
@@ -92,8 +91,8 @@ class AddReminderFragment : AlarmEditFragment(), View.OnClickListener, DatePicke
         // Edit mode copies every stored value into the shared picker state before the displays are
         // refreshed from it.
         if (::reminder.isInitialized) {
-            requireView().findViewById<EditText>(ViewIds.edtName).setText(reminder.name)
-            requireView().findViewById<EditText>(ViewIds.edtReminder).setText(reminder.message)
+            requireView().findViewById<EditText>(R.id.edtName).setText(reminder.name)
+            requireView().findViewById<EditText>(R.id.edtReminder).setText(reminder.message)
             hour = reminder.hourOfDay
             minute = reminder.minute
             angelId = reminder.angelId!!
@@ -114,7 +113,7 @@ class AddReminderFragment : AlarmEditFragment(), View.OnClickListener, DatePicke
             updateSummary()
             updateRepeatDisplay()
 
-            requireView().findViewById<TextView>(ViewIds.tvTitle).setText(R.string.title_edit_reminder)
+            requireView().findViewById<TextView>(R.id.tvTitle).setText(R.string.title_edit_reminder)
 
 
             val angel = AngelCatalog.findById(reminder.angelId!!)
@@ -130,17 +129,17 @@ class AddReminderFragment : AlarmEditFragment(), View.OnClickListener, DatePicke
 
 
 
-        val btnDone = view.findViewById<Button>(ViewIds.btnDone)
+        val btnDone = view.findViewById<Button>(R.id.btnDone)
         btnDone.setOnClickListener(this)
 
-        requireView().findViewById<TextView>(ViewIds.tvDate).setOnClickListener(this)
-        requireView().findViewById<TextView>(ViewIds.tvTime).setOnClickListener(this)
-        requireView().findViewById<TextView>(ViewIds.tvInterval).setOnClickListener(this)
-        requireView().findViewById<TextView>(ViewIds.tvSound).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tvDate).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tvTime).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tvInterval).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tvSound).setOnClickListener(this)
 
-        requireView().findViewById<ImageView>(ViewIds.arrowLeft).setOnClickListener(this)
-        requireView().findViewById<ImageView>(ViewIds.arrowRight).setOnClickListener(this)
-        requireView().findViewById<ImageView>(ViewIds.ivBackArrow).setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.arrowLeft).setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.arrowRight).setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.ivBackArrow).setOnClickListener(this)
     }
 
     override fun onClick(v: View) {
@@ -164,13 +163,13 @@ class AddReminderFragment : AlarmEditFragment(), View.OnClickListener, DatePicke
 
             // Both arrows stay within 0..count-1, so a click on an edge page does nothing.
             R.id.arrowLeft -> {
-                if (requireView().findViewById<ViewPager>(ViewIds.viewPager).currentItem > 0)
-                    requireView().findViewById<ViewPager>(ViewIds.viewPager).currentItem -= 1
+                if (requireView().findViewById<ViewPager>(R.id.viewPager).currentItem > 0)
+                    requireView().findViewById<ViewPager>(R.id.viewPager).currentItem -= 1
             }
             R.id.arrowRight -> {
-                if (requireView().findViewById<ViewPager>(ViewIds.viewPager).currentItem <
-                        requireView().findViewById<ViewPager>(ViewIds.viewPager).adapter!!.count - 1)
-                    requireView().findViewById<ViewPager>(ViewIds.viewPager).currentItem += 1
+                if (requireView().findViewById<ViewPager>(R.id.viewPager).currentItem <
+                        requireView().findViewById<ViewPager>(R.id.viewPager).adapter!!.count - 1)
+                    requireView().findViewById<ViewPager>(R.id.viewPager).currentItem += 1
             }
             R.id.ivBackArrow -> {
                 activity?.supportFragmentManager?.popBackStack()
@@ -191,20 +190,20 @@ class AddReminderFragment : AlarmEditFragment(), View.OnClickListener, DatePicke
     }
 
     override fun onRingtoneSelected(ringtone: Ringtone) {
-        requireView().findViewById<TextView>(ViewIds.tvSound).text = ringtone.getTitle(context)
+        requireView().findViewById<TextView>(R.id.tvSound).text = ringtone.getTitle(context)
     }
 
     override fun updateSummary() {
-        requireView().findViewById<TextView>(ViewIds.tvSound).text = getFileName(Uri.parse(pickedSound))
+        requireView().findViewById<TextView>(R.id.tvSound).text = getFileName(Uri.parse(pickedSound))
     }
 
     override fun updateTimeDisplay() {
         // Pads both parts to two digits; hour 7 and minute 5 show as "07:05".
-        requireView().findViewById<TextView>(ViewIds.tvTime).text = String.format("%02d:%02d", hour, minute)
+        requireView().findViewById<TextView>(R.id.tvTime).text = String.format("%02d:%02d", hour, minute)
     }
 
     override fun updateRepeatDisplay() {
-        requireView().findViewById<TextView>(ViewIds.tvInterval).text = AlarmDay.convertIntervalToReadable(selectedDays, context)
+        requireView().findViewById<TextView>(R.id.tvInterval).text = AlarmDay.convertIntervalToReadable(selectedDays, context)
     }
 
     /**
@@ -212,7 +211,7 @@ class AddReminderFragment : AlarmEditFragment(), View.OnClickListener, DatePicke
      */
     override fun onDateSet(view: DatePickerDialog?, year: Int, month: Int, day: Int) {
 
-        requireView().findViewById<TextView>(ViewIds.tvDate).text = String.format("%d/%d/%d", day, month + 1, year)
+        requireView().findViewById<TextView>(R.id.tvDate).text = String.format("%d/%d/%d", day, month + 1, year)
         this.year = year
         this.month = month
         this.day = day
@@ -223,7 +222,7 @@ class AddReminderFragment : AlarmEditFragment(), View.OnClickListener, DatePicke
         if (hour != null && minute != null && pickedSound != null && angelId > 0 && year > 0) {
 
             // An empty message gets its own error and stops the save; the name may be empty.
-            if (TextUtils.isEmpty(EditTextUtils.getText(requireView().findViewById<EditText>(ViewIds.edtReminder)))) {
+            if (TextUtils.isEmpty(EditTextUtils.getText(requireView().findViewById<EditText>(R.id.edtReminder)))) {
                 Toast.makeText(context, getString(R.string.message_error_empty_reminder), Toast.LENGTH_SHORT).show()
                 return
 
@@ -238,9 +237,9 @@ class AddReminderFragment : AlarmEditFragment(), View.OnClickListener, DatePicke
             reminder.hourOfDay = hour!!
             reminder.interval = AlarmDay.convertIntervalToSavable(selectedDays)
             reminder.setIsEnable(true)
-            reminder.message = EditTextUtils.getText(requireView().findViewById<EditText>(ViewIds.edtReminder))
+            reminder.message = EditTextUtils.getText(requireView().findViewById<EditText>(R.id.edtReminder))
             reminder.minute = minute!!
-            reminder.name = EditTextUtils.getText(requireView().findViewById<EditText>(ViewIds.edtName))
+            reminder.name = EditTextUtils.getText(requireView().findViewById<EditText>(R.id.edtName))
             reminder.soundUrl = pickedSound
             // set() replaces date, hour and minute only; seconds and milliseconds keep the current
             // time's values.

@@ -17,7 +17,6 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.Glide
 import com.kp.idol.alarm.R
-import com.valleria.angelalarm.AppResources
 import com.valleria.angelalarm.utils.AlarmDay
 import com.valleria.angelalarm.utils.Angel
 import com.valleria.angelalarm.utils.AngelCatalog
@@ -173,7 +172,7 @@ abstract class AlarmEditFragment : BaseFragment(), TimePickerDialog.OnTimeSetLis
             Glide.with(this)
                     .load(angel.avatarId)
                     .centerCrop()
-                    .into(view.findViewById<ImageView>(AppResources.ViewIds.ivAvatar))
+                    .into(view.findViewById<ImageView>(R.id.ivAvatar))
         }
     }
 

@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.LinearLayout
 import com.blankj.utilcode.util.LogUtils
 import com.kp.idol.alarm.R
-import com.valleria.angelalarm.AppResources.ViewIds
 import com.valleria.angelalarm.activity.AngelApplication
 import com.valleria.angelalarm.adapter.AlarmAdapter
 import com.valleria.angelalarm.database.AlarmEntity
@@ -47,11 +46,11 @@ class AlarmListFragment : BaseFragment(), View.OnClickListener {
         // The adapter starts empty; loadAlarms fills it once the read finishes.
         val emptyAlarms = ArrayList<AlarmEntity>()
         adapter = AlarmAdapter(emptyAlarms, activity as AppCompatActivity)
-        view.findViewById<RecyclerView>(ViewIds.alarmsRecyclerView).layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        view.findViewById<RecyclerView>(ViewIds.alarmsRecyclerView).setHasFixedSize(true)
-        view.findViewById<RecyclerView>(ViewIds.alarmsRecyclerView).adapter = adapter
+        view.findViewById<RecyclerView>(R.id.alarmsRecyclerView).layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        view.findViewById<RecyclerView>(R.id.alarmsRecyclerView).setHasFixedSize(true)
+        view.findViewById<RecyclerView>(R.id.alarmsRecyclerView).adapter = adapter
         loadAlarms()
-        view.findViewById<LinearLayout>(ViewIds.btnAddAlarm).setOnClickListener(this)
+        view.findViewById<LinearLayout>(R.id.btnAddAlarm).setOnClickListener(this)
 
         LogUtils.d("initializeViews")
     }

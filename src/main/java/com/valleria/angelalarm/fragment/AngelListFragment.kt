@@ -5,7 +5,6 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.kp.idol.alarm.R
-import com.valleria.angelalarm.AppResources
 import com.valleria.angelalarm.adapter.AngelAdapter
 import com.valleria.angelalarm.adapter.BaseViewHolder
 import com.valleria.angelalarm.utils.AngelCatalog
@@ -22,7 +21,7 @@ class AngelListFragment : BaseFragment(), BaseViewHolder.OnItemClickListener {
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         val catalog = AngelCatalog.getAngels()
         adapter = AngelAdapter(catalog, this)
-        view.findViewById<RecyclerView>(AppResources.ViewIds.recyclerView).apply {
+        view.findViewById<RecyclerView>(R.id.recyclerView).apply {
             setLayoutManager(layoutManager)
             setHasFixedSize(true)
             setAdapter(this@AngelListFragment.adapter)

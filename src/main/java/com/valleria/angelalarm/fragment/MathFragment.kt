@@ -8,7 +8,6 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.kp.idol.alarm.R
-import com.valleria.angelalarm.AppResources
 import com.valleria.angelalarm.activity.TabPageCallbacks
 import java.text.MessageFormat
 import java.util.Random
@@ -30,11 +29,11 @@ class MathFragment constructor(val hostActivity: TabPageCallbacks? = null) : Bas
         // Each operand is in 100..999, so the sum is in 200..1998.
         val a = Random().nextInt(900) + 100
         val b = Random().nextInt(900) + 100
-        view!!.findViewById<TextView>(AppResources.ViewIds.tvMathBody)
+        view!!.findViewById<TextView>(R.id.tvMathBody)
                 .text = MessageFormat.format("{0} + {1} =", a, b)
-        view!!.findViewById<EditText>(AppResources.ViewIds.tvMathResult).setOnEditorActionListener { view, actionId, event ->
+        view!!.findViewById<EditText>(R.id.tvMathResult).setOnEditorActionListener { view, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                val resultTv = this@MathFragment.view!!.findViewById<EditText>(AppResources.ViewIds.tvMathResult)
+                val resultTv = this@MathFragment.view!!.findViewById<EditText>(R.id.tvMathResult)
                 val result = resultTv.text.toString()
                 // Empty input leaves the Done action unhandled, so default handling runs.
                 if (TextUtils.isEmpty(result)) return@setOnEditorActionListener false

@@ -12,7 +12,6 @@ import android.view.Window
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.kp.idol.alarm.R
-import com.valleria.angelalarm.AppResources
 import com.valleria.angelalarm.activity.RawResourceUriUtils
 import com.valleria.angelalarm.utils.Angel
 
@@ -21,8 +20,8 @@ class PreviewDialogFragment(private val preview: Angel? = null) : DialogFragment
         MediaPlayer.OnPreparedListener {
 
     private val player = MediaPlayer()
-    private val ivAnimation: ImageView get() = view!!.findViewById(AppResources.ViewIds.ivAnimation)
-    private val ivBg: ImageView get() = view!!.findViewById(AppResources.ViewIds.ivBg)
+    private val ivAnimation: ImageView get() = view!!.findViewById(R.id.ivAnimation)
+    private val ivBg: ImageView get() = view!!.findViewById(R.id.ivBg)
 
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,

@@ -6,7 +6,6 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.kp.idol.alarm.R
-import com.valleria.angelalarm.AppResources
 import com.valleria.angelalarm.activity.AngelApplication
 import com.valleria.angelalarm.adapter.ReminderAdapter
 import com.valleria.angelalarm.database.ReminderEntity
@@ -23,8 +22,8 @@ class ReminderFragment : BaseFragment(), View.OnClickListener {
     override fun getLayoutId() = R.layout.fragment_reminder
 
     private var adapter: ReminderAdapter? = null
-    private val recyclerView: RecyclerView get() = requireView().findViewById(AppResources.ViewIds.recyclerView)
-    private val btnAddReminder: View get() = requireView().findViewById(AppResources.ViewIds.btnAddReminder)
+    private val recyclerView: RecyclerView get() = requireView().findViewById(R.id.recyclerView)
+    private val btnAddReminder: View get() = requireView().findViewById(R.id.btnAddReminder)
 
     override fun initViews(view: View, bundle: Bundle?) {
         // The list starts empty, and rows arrive asynchronously from loadReminders.

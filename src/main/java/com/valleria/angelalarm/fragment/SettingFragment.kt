@@ -6,7 +6,6 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.Spinner
 import com.kp.idol.alarm.R
-import com.valleria.angelalarm.AppResources
 import com.valleria.angelalarm.utils.SettingKeys
 import com.preferences.manager.SharedPreferencesManager
 
@@ -15,7 +14,7 @@ class SettingFragment : BaseFragment(), AdapterView.OnItemSelectedListener {
     override fun getLayoutId() = R.layout.fragment_setting
 
     private var adapter: ArrayAdapter<CharSequence>? = null
-    private val spinnerMethod: Spinner get() = requireView().findViewById(AppResources.ViewIds.spinnerMethod)
+    private val spinnerMethod: Spinner get() = requireView().findViewById(R.id.spinnerMethod)
 
     private val preferences: SharedPreferencesManager = SharedPreferencesManager.getInstance()
 

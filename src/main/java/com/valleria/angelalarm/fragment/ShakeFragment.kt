@@ -14,7 +14,6 @@ import android.widget.ImageView
 import android.widget.Toast
 import com.blankj.utilcode.util.LogUtils
 import com.kp.idol.alarm.R
-import com.valleria.angelalarm.AppResources
 import com.valleria.angelalarm.activity.TabPageCallbacks
 import kotlin.math.sqrt
 
@@ -25,7 +24,7 @@ class ShakeFragment(private var shakeListener: TabPageCallbacks? = null)
 
     override fun getLayoutId() = R.layout.fragment_shake
     private var sensorManager: SensorManager? = null
-    private val ivShake: ImageView get() = requireView().findViewById(AppResources.ViewIds.ivShake)
+    private val ivShake: ImageView get() = requireView().findViewById(R.id.ivShake)
     /**
      * Starting at standard gravity makes the first reading's delta its deviation from rest rather
      * than its whole magnitude.

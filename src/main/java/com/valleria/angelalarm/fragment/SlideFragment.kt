@@ -5,15 +5,14 @@ import android.os.Bundle
 import android.view.View
 import android.widget.SeekBar
 import com.kp.idol.alarm.R
-import com.valleria.angelalarm.AppResources
 import com.valleria.angelalarm.activity.TabPageCallbacks
 
 @SuppressLint("ValidFragment")
 class SlideFragment(var listener: TabPageCallbacks? = null)
     : BaseFragment() {
 
-    private val seekBarSnooze: SeekBar get() = requireView().findViewById(AppResources.ViewIds.seekBarSnooze)
-    private val seekBarStop: SeekBar get() = requireView().findViewById(AppResources.ViewIds.seekBarStop)
+    private val seekBarSnooze: SeekBar get() = requireView().findViewById(R.id.seekBarSnooze)
+    private val seekBarStop: SeekBar get() = requireView().findViewById(R.id.seekBarStop)
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_slide
