@@ -1,8 +1,8 @@
 package com.valleria.angelalarm;
 
-import com.valleria.angelalarm.util.Helper;
-import com.valleria.angelalarm.util.Logger;
-import com.valleria.angelalarm.util.Preferences;
+import com.valleria.angelalarm.util.ReminderRefreshEvent;
+import com.valleria.angelalarm.util.EventStartPendingAlarm;
+import com.valleria.angelalarm.util.AlarmEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -38,18 +38,18 @@ public final class AppRule extends ExternalResource {
     }
 
     @Subscribe
-    public void on(Logger event) {
-        posted.add(Logger.class);
+    public void on(EventStartPendingAlarm event) {
+        posted.add(EventStartPendingAlarm.class);
     }
 
     @Subscribe
-    public void on(Preferences event) {
-        posted.add(Preferences.class);
+    public void on(AlarmEvent event) {
+        posted.add(AlarmEvent.class);
     }
 
     @Subscribe
-    public void on(Helper event) {
-        posted.add(Helper.class);
+    public void on(ReminderRefreshEvent event) {
+        posted.add(ReminderRefreshEvent.class);
     }
 
     @Override

@@ -54,7 +54,7 @@ class AlarmingActivity : AlarmBaseActivity(), TabPageCallbacks {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Posts the Logger event one second after creation, on this thread's looper.
+        // Posts EventStartPendingAlarm one second after creation, on this thread's looper.
         Handler().postDelayed(EventPostRunnable, 1000)
 
         setupAlarmFragment()
@@ -71,7 +71,7 @@ class AlarmingActivity : AlarmBaseActivity(), TabPageCallbacks {
             if (AlarmDay.convertToInterval(alarmEntity.interval) == null) {
                 alarmEntity.setIsEnable(false)
                 AngelApplication.getInstance().alarmBox.put(alarmEntity)
-                EventBus.getDefault().post(com.valleria.angelalarm.util.Preferences())
+                EventBus.getDefault().post(com.valleria.angelalarm.util.AlarmEvent())
             }
             LogUtils.d("Alarming....\n${alarmEntity.toString()}")
             // Both angelId and its catalog entry must exist or this throws. A soundUrl equal to

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.LogUtils
 import com.kp.idol.alarm.R
 import com.valleria.angelalarm.database.ReminderEntity
-import com.valleria.angelalarm.util.Helper
+import com.valleria.angelalarm.util.ReminderRefreshEvent
 import com.valleria.angelalarm.utils.AdBannerLoader
 import com.valleria.angelalarm.utils.AlarmDay
 import com.valleria.angelalarm.utils.AngelCatalog
@@ -34,7 +34,7 @@ class ReminderActivity : AlarmBaseActivity(), View.OnClickListener {
         if (alarmDay == null) {
             reminderEntity.setIsEnable(false)
             AngelApplication.getInstance().reminderBox.put(reminderEntity)
-            EventBus.getDefault().post(Helper())
+            EventBus.getDefault().post(ReminderRefreshEvent())
         }
 
         val tvReminderMessage = findViewById<TextView>(R.id.tvReminderMessage)

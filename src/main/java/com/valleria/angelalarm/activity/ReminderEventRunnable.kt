@@ -1,6 +1,6 @@
 package com.valleria.angelalarm.activity
 
-import com.valleria.angelalarm.util.Logger
+import com.valleria.angelalarm.util.EventStartPendingAlarm
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -8,6 +8,6 @@ import org.greenrobot.eventbus.EventBus
  */
 object ReminderEventRunnable : Runnable {
     override fun run() {
-        EventBus.getDefault().post(Logger())
+        EventBus.getDefault().post(EventStartPendingAlarm())
     }
 }

@@ -11,7 +11,7 @@ import com.valleria.angelalarm.activity.AngelApplication
 import com.valleria.angelalarm.adapter.BaseViewHolder.OnItemClickListener
 import com.valleria.angelalarm.database.AlarmEntity
 import com.valleria.angelalarm.fragment.AddAlarmFragment
-import com.valleria.angelalarm.util.Logger
+import com.valleria.angelalarm.util.EventStartPendingAlarm
 import com.valleria.angelalarm.utils.AlarmDay
 import com.valleria.angelalarm.utils.AngelCatalog
 import org.greenrobot.eventbus.EventBus
@@ -43,7 +43,7 @@ class AlarmAdapter(list: List<AlarmEntity>, val appCompatActivity: AppCompatActi
             itemView.switchCompat.setOnCheckedChangeListener { _, isChecked ->
                 data.setIsEnable(isChecked)
                 AngelApplication.getInstance().alarmBox.put(data)
-                EventBus.getDefault().post(Logger())
+                EventBus.getDefault().post(EventStartPendingAlarm())
             }
 
             itemView.ivMoreAction.setOnClickListener { showMoreMenu(itemView.ivMoreAction, data) }
@@ -81,7 +81,7 @@ class AlarmAdapter(list: List<AlarmEntity>, val appCompatActivity: AppCompatActi
                     .onPositive { _, _ ->
                         AngelApplication.getInstance().alarmBox.remove(entity)
                         removeItem(entity)
-                        EventBus.getDefault().post(Logger())
+                        EventBus.getDefault().post(EventStartPendingAlarm())
                     }
                     .show()
         }

@@ -6,14 +6,14 @@ import com.valleria.angelalarm.database.ReminderEntity
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Saves the switch state at once: the entity is changed in place, saved with put, then a Logger
- * event is posted after the write returns.
+ * Saves the switch state at once: the entity is changed in place, saved with put, then an
+ * EventStartPendingAlarm is posted after the write returns.
  */
 internal class AlarmToggleListener(private val entity: ReminderEntity) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         entity.setIsEnable(isChecked)
         AngelApplication.getInstance().reminderBox.put(entity).also {
-            EventBus.getDefault().post(com.valleria.angelalarm.util.Logger())
+            EventBus.getDefault().post(com.valleria.angelalarm.util.EventStartPendingAlarm())
         }
     }
 }

@@ -11,7 +11,7 @@ import com.valleria.angelalarm.activity.AngelApplication
 import com.valleria.angelalarm.adapter.BaseViewHolder.OnItemClickListener
 import com.valleria.angelalarm.database.ReminderEntity
 import com.valleria.angelalarm.fragment.AddReminderFragment
-import com.valleria.angelalarm.util.Logger
+import com.valleria.angelalarm.util.EventStartPendingAlarm
 import com.valleria.angelalarm.utils.AlarmDay
 import com.valleria.angelalarm.utils.AngelCatalog
 import org.greenrobot.eventbus.EventBus
@@ -92,7 +92,7 @@ class ReminderAdapter(list: List<ReminderEntity>, val appCompatActivity: AppComp
                         // Order: delete from the store, then drop the row from the list, then
                         // notify subscribers.
                         removeItem(entity)
-                        EventBus.getDefault().post(Logger())
+                        EventBus.getDefault().post(EventStartPendingAlarm())
                     }
                     .show()
         }

@@ -16,8 +16,8 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.kp.idol.alarm.R
 import com.valleria.angelalarm.activity.AngelApplication
 import com.valleria.angelalarm.database.AlarmEntity
-import com.valleria.angelalarm.util.Logger
-import com.valleria.angelalarm.util.Preferences
+import com.valleria.angelalarm.util.EventStartPendingAlarm
+import com.valleria.angelalarm.util.AlarmEvent
 import com.valleria.angelalarm.utils.AlarmDay
 import com.valleria.angelalarm.utils.AngelCatalog
 import com.valleria.angelalarm.utils.EditTextUtils
@@ -138,8 +138,8 @@ class AddAlarmFragment : AlarmEditFragment(), View.OnClickListener {
         AngelApplication.getInstance().alarmBox.put(alarm)
         LogUtils.d(alarm!!.toString())
         activity?.supportFragmentManager?.popBackStack()
-        EventBus.getDefault().post(Logger())
-        EventBus.getDefault().post(Preferences())
+        EventBus.getDefault().post(EventStartPendingAlarm())
+        EventBus.getDefault().post(AlarmEvent())
     }
 
     override fun onRingtoneSelected(ringtone: Ringtone) {

@@ -15,8 +15,8 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.kp.idol.alarm.R
 import com.valleria.angelalarm.activity.AngelApplication
 import com.valleria.angelalarm.database.ReminderEntity
-import com.valleria.angelalarm.util.Helper
-import com.valleria.angelalarm.util.Logger
+import com.valleria.angelalarm.util.ReminderRefreshEvent
+import com.valleria.angelalarm.util.EventStartPendingAlarm
 import com.valleria.angelalarm.utils.AlarmDay
 import com.valleria.angelalarm.utils.AngelCatalog
 import com.valleria.angelalarm.utils.EditTextUtils
@@ -261,8 +261,8 @@ class AddReminderFragment : AlarmEditFragment(), View.OnClickListener, DatePicke
             // The screen closes before the events are posted; listeners reload reminders from
             // storage.
             activity?.supportFragmentManager?.popBackStack()
-            EventBus.getDefault().post(Logger())
-            EventBus.getDefault().post(Helper())
+            EventBus.getDefault().post(EventStartPendingAlarm())
+            EventBus.getDefault().post(ReminderRefreshEvent())
         } else
             Toast.makeText(context, R.string.message_error_alarm, Toast.LENGTH_SHORT).show()
 

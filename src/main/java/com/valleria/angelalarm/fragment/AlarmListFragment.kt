@@ -11,7 +11,7 @@ import com.kp.idol.alarm.R
 import com.valleria.angelalarm.activity.AngelApplication
 import com.valleria.angelalarm.adapter.AlarmAdapter
 import com.valleria.angelalarm.database.AlarmEntity
-import com.valleria.angelalarm.util.Preferences
+import com.valleria.angelalarm.util.AlarmEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import rx.Observable
@@ -21,7 +21,7 @@ import rx.functions.Action1
 import rx.schedulers.Schedulers
 
 /**
- * Lists all alarms and reloads them on every Preferences event received while started.
+ * Lists all alarms and reloads them on every AlarmEvent received while started.
  */
 class AlarmListFragment : BaseFragment(), View.OnClickListener {
 
@@ -80,7 +80,7 @@ class AlarmListFragment : BaseFragment(), View.OnClickListener {
     }
 
     @Subscribe
-    fun onAlarmEventFired(alarmEvent: Preferences) {
+    fun onAlarmEventFired(alarmEvent: AlarmEvent) {
         loadAlarms()
     }
 

@@ -9,7 +9,7 @@ import com.kp.idol.alarm.R
 import com.valleria.angelalarm.activity.AngelApplication
 import com.valleria.angelalarm.adapter.ReminderAdapter
 import com.valleria.angelalarm.database.ReminderEntity
-import com.valleria.angelalarm.util.Helper
+import com.valleria.angelalarm.util.ReminderRefreshEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import rx.Observable
@@ -65,11 +65,11 @@ class ReminderFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Reloads on every posted Helper event, but only while the fragment is registered, which is
-     * between onStart and onStop.
+     * Reloads on every posted ReminderRefreshEvent, but only while the fragment is registered,
+     * which is between onStart and onStop.
      */
     @Subscribe
-    fun onAlarmEventFired(reminderEvent: Helper) {
+    fun onAlarmEventFired(reminderEvent: ReminderRefreshEvent) {
         loadReminders()
     }
 

@@ -32,7 +32,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import com.valleria.angelalarm.util.Logger;
+import com.valleria.angelalarm.util.EventStartPendingAlarm;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -248,7 +248,7 @@ public class MyAlarmService extends Service {
      * a null event.
      */
     @Subscribe
-    public void onStartPendingAlarm(Logger event) {
+    public void onStartPendingAlarm(EventStartPendingAlarm event) {
         cancelPendingAlarm();
         scheduleNextAlarm();
     }

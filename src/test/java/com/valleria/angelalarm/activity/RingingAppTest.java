@@ -25,9 +25,9 @@ import com.valleria.angelalarm.database.ReminderEntity;
 import com.valleria.angelalarm.service.MyAlarmService;
 import com.valleria.angelalarm.service.WakeupService;
 import com.valleria.angelalarm.util.EventMainScreen;
-import com.valleria.angelalarm.util.Helper;
-import com.valleria.angelalarm.util.Logger;
-import com.valleria.angelalarm.util.Preferences;
+import com.valleria.angelalarm.util.ReminderRefreshEvent;
+import com.valleria.angelalarm.util.EventStartPendingAlarm;
+import com.valleria.angelalarm.util.AlarmEvent;
 import com.valleria.angelalarm.utils.SettingKeys;
 
 import org.greenrobot.eventbus.EventBus;
@@ -142,7 +142,7 @@ public class RingingAppTest {
 
         soonest.setIsEnable(false);
         angelApp().reminderBox.put(soonest);
-        EventBus.getDefault().post(new Logger());
+        EventBus.getDefault().post(new EventStartPendingAlarm());
         armed = alarmManager().peekNextScheduledAlarm();
         assertEquals(later.getId(), shadowOf(armed.operation).getSavedIntent().getLongExtra("ID_ALARM", -1));
         assertEquals(1, alarmManager().getScheduledAlarms().size());
@@ -150,7 +150,7 @@ public class RingingAppTest {
         EventBus.getDefault().postSticky(new EventMainScreen(false));
         later.setIsEnable(false);
         angelApp().alarmBox.put(later);
-        EventBus.getDefault().post(new Logger());
+        EventBus.getDefault().post(new EventStartPendingAlarm());
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
@@ -159,7 +159,7 @@ public class RingingAppTest {
         RxJavaHooks.setOnNewThreadScheduler(null);
         alarm(DateTime.now().plusHours(1), "-1", "Drake", true);
         Robolectric.buildService(MyAlarmService.class).create();
-        EventBus.getDefault().post(new Logger());
+        EventBus.getDefault().post(new EventStartPendingAlarm());
         for (int wait = 0; wait < 100 && workerThreads() > 0; wait++) {
             Thread.sleep(20);
         }
@@ -200,14 +200,14 @@ public class RingingAppTest {
         // the player's stream is turned up to its loudest
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertFalse(angelApp().alarmBox.get(alarm.getId()).isEnable());
-        assertEquals(1, app.posted(Preferences.class));
+        assertEquals(1, app.posted(AlarmEvent.class));
         assertTrue(activity.getMediaPlayer().isPlaying());
         assertEquals(DataSource.toDataSource(activity, RawResourceUriUtils.INSTANCE.getRawResourceUri(activity, R.raw.sound_drake)),
                 shadowOf(activity.getMediaPlayer()).getDataSource());
         ImageView animation = activity.findViewById(R.id.ivAnimation);
         assertTrue(((AnimationDrawable) animation.getDrawable()).isRunning());
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(1, app.posted(Logger.class));
+        assertEquals(1, app.posted(EventStartPendingAlarm.class));
 
         SeekBar stop = activity.findViewById(R.id.seekBarStop);
         release(stop, 60);
@@ -290,12 +290,12 @@ public class RingingAppTest {
         ReminderActivity activity = Robolectric.buildActivity(ReminderActivity.class, intent).setup().get();
         idle();
         assertFalse(angelApp().reminderBox.get(reminder.getId()).isEnable());
-        assertEquals(1, app.posted(Helper.class));
+        assertEquals(1, app.posted(ReminderRefreshEvent.class));
         assertEquals("Take the pills...", ((TextView) activity.findViewById(R.id.tvReminderMessage)).getText().toString());
         assertTrue(activity.getMediaPlayer().isPlaying());
         assertTrue(((AnimationDrawable) ((ImageView) activity.findViewById(R.id.ivAnimation)).getDrawable()).isRunning());
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(1, app.posted(Logger.class));
+        assertEquals(1, app.posted(EventStartPendingAlarm.class));
 
         ((Button) activity.findViewById(R.id.btnStop)).performClick();
         assertFalse(activity.getMediaPlayer().isPlaying());

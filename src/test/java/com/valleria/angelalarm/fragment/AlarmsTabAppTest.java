@@ -16,8 +16,8 @@ import com.valleria.angelalarm.AppRule;
 import com.valleria.angelalarm.activity.AngelApplication;
 import com.valleria.angelalarm.activity.MainActivity;
 import com.valleria.angelalarm.database.AlarmEntity;
-import com.valleria.angelalarm.util.Logger;
-import com.valleria.angelalarm.util.Preferences;
+import com.valleria.angelalarm.util.EventStartPendingAlarm;
+import com.valleria.angelalarm.util.AlarmEvent;
 import com.valleria.angelalarm.utils.AlarmDay;
 import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
@@ -115,8 +115,8 @@ public class AlarmsTabAppTest {
         assertEquals("file:///music/morning.mp3", alarm.getSoundUrl());
         assertEquals(Integer.valueOf(10), alarm.getSnoozeTime());
         assertTrue(alarm.isEnable());
-        assertEquals(1, app.posted(Logger.class));
-        assertEquals(1, app.posted(Preferences.class));
+        assertEquals(1, app.posted(EventStartPendingAlarm.class));
+        assertEquals(1, app.posted(AlarmEvent.class));
 
         View row = row(activity.findViewById(R.id.alarmsRecyclerView), 0);
         assertEquals(String.format("%02d:%02d", time.getHour(), time.getMinute()), text(row, R.id.tvTime));
@@ -191,13 +191,13 @@ public class AlarmsTabAppTest {
 
         row.findViewById(R.id.switchCompat).performClick();
         assertFalse(box().get(alarm.getId()).isEnable());
-        assertEquals(1, app.posted(Logger.class));
+        assertEquals(1, app.posted(EventStartPendingAlarm.class));
 
         chooseFromRowMenu(row, "Remove");
         clickDialogButton(DialogAction.POSITIVE);
         assertEquals(0, box().count());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.alarmsRecyclerView)).getAdapter().getItemCount());
-        assertEquals(2, app.posted(Logger.class));
+        assertEquals(2, app.posted(EventStartPendingAlarm.class));
     }
 
     @Test

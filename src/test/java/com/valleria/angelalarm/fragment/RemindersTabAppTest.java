@@ -11,8 +11,8 @@ import com.valleria.angelalarm.AppRule;
 import com.valleria.angelalarm.activity.AngelApplication;
 import com.valleria.angelalarm.activity.MainActivity;
 import com.valleria.angelalarm.database.ReminderEntity;
-import com.valleria.angelalarm.util.Helper;
-import com.valleria.angelalarm.util.Logger;
+import com.valleria.angelalarm.util.ReminderRefreshEvent;
+import com.valleria.angelalarm.util.EventStartPendingAlarm;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.date.MonthAdapter;
 import com.wdullaer.materialdatetimepicker.time.Timepoint;
@@ -108,8 +108,8 @@ public class RemindersTabAppTest {
         assertEquals(date.get(Calendar.DAY_OF_YEAR), start.get(Calendar.DAY_OF_YEAR));
         assertEquals(time.getHour(), start.get(Calendar.HOUR_OF_DAY));
         assertEquals(time.getMinute(), start.get(Calendar.MINUTE));
-        assertEquals(1, app.posted(Logger.class));
-        assertEquals(1, app.posted(Helper.class));
+        assertEquals(1, app.posted(EventStartPendingAlarm.class));
+        assertEquals(1, app.posted(ReminderRefreshEvent.class));
 
         View row = row(activity.findViewById(R.id.recyclerView), 0);
         assertEquals("Call mum", text(row, R.id.tvMessage));
@@ -162,7 +162,7 @@ public class RemindersTabAppTest {
 
         row.findViewById(R.id.switchCompat).performClick();
         assertFalse(box().get(reminder.getId()).isEnable());
-        assertEquals(1, app.posted(Logger.class));
+        assertEquals(1, app.posted(EventStartPendingAlarm.class));
 
         chooseFromRowMenu(row, "Remove");
         clickDialogButton(DialogAction.POSITIVE);
@@ -184,6 +184,6 @@ public class RemindersTabAppTest {
         list.getAdapter().onBindViewHolder(list.getChildViewHolder(row), 1);
         assertFalse(((SwitchCompat) row.findViewById(R.id.switchCompat)).isChecked());
         assertTrue(box().get(on.getId()).isEnable());
-        assertEquals(0, app.posted(Logger.class));
+        assertEquals(0, app.posted(EventStartPendingAlarm.class));
     }
 }

@@ -3,5 +3,5 @@ package com.valleria.angelalarm.util;
 /**
  * Declares no fields or methods, so instances carry no state.
  */
-public class Preferences {
+public class EventStartPendingAlarm {
 }
