@@ -23,12 +23,12 @@ import com.valleria.angelalarm.utils.SettingKeys
 import com.valleria.angelalarm.utils.WakeLocker
 import org.greenrobot.eventbus.EventBus
 
-class AlarmingActivity : AlarmBaseActivity(), TabPageCallbacks {
+class AlarmingActivity : AlarmBaseActivity(), RingingCallbacks {
 
     private val ivAnimation: ImageView get() = findViewById(R.id.ivAnimation)
     private val adsContainer: FrameLayout get() = findViewById(R.id.adsContainer)
 
-    override fun setupWindowFlags() {
+    override fun onSnooze() {
         snooze()
     }
 
@@ -44,10 +44,9 @@ class AlarmingActivity : AlarmBaseActivity(), TabPageCallbacks {
     }
 
     /**
-     * Leaving the alarm page counts as a dismiss: the player is released and the activity
-     * finishes.
+     * A dismiss releases the player and finishes the activity.
      */
-    override fun onPageHidden() {
+    override fun onDismiss() {
         dismiss()
     }
 

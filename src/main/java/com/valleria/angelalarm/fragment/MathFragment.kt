@@ -8,7 +8,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.kp.idol.alarm.R
-import com.valleria.angelalarm.activity.TabPageCallbacks
+import com.valleria.angelalarm.activity.RingingCallbacks
 import java.text.MessageFormat
 import java.util.Random
 
@@ -17,7 +17,7 @@ import java.util.Random
  * a correct answer then notifies nobody.
  */
 @SuppressLint("ValidFragment")
-class MathFragment constructor(val hostActivity: TabPageCallbacks? = null) : BaseFragment() {
+class MathFragment constructor(val hostActivity: RingingCallbacks? = null) : BaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_math
 
@@ -38,9 +38,9 @@ class MathFragment constructor(val hostActivity: TabPageCallbacks? = null) : Bas
                 // Empty input leaves the Done action unhandled, so default handling runs.
                 if (TextUtils.isEmpty(result)) return@setOnEditorActionListener false
                 if (result.toIntOrNull() == a + b) {
-                    // Only the correct sum calls onPageHidden. A wrong answer, or text that is no
+                    // Only the correct sum calls onDismiss. A wrong answer, or text that is no
                     // int, returns false and leaves the field as typed.
-                    hostActivity?.onPageHidden()
+                    hostActivity?.onDismiss()
                     return@setOnEditorActionListener true
                 } else {
                     return@setOnEditorActionListener false

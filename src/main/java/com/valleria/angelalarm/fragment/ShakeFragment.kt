@@ -14,11 +14,11 @@ import android.widget.ImageView
 import android.widget.Toast
 import com.blankj.utilcode.util.LogUtils
 import com.kp.idol.alarm.R
-import com.valleria.angelalarm.activity.TabPageCallbacks
+import com.valleria.angelalarm.activity.RingingCallbacks
 import kotlin.math.sqrt
 
 @SuppressLint("ValidFragment")
-class ShakeFragment(private var shakeListener: TabPageCallbacks? = null)
+class ShakeFragment(private var shakeListener: RingingCallbacks? = null)
     : BaseFragment(),
         SensorEventListener {
 
@@ -88,7 +88,7 @@ class ShakeFragment(private var shakeListener: TabPageCallbacks? = null)
 
     private fun handleShake(value: Float) {
         LogUtils.d("Shake value: $value")
-        // A strong reading always restarts the animation, even mid-swing. onPageHidden fires on
+        // A strong reading always restarts the animation, even mid-swing. onDismiss fires on
         // the reading that pushes the count past countThreshold, and the count then resets.
         if (value > forceThreshold) {
             shakeCount++
@@ -97,7 +97,7 @@ class ShakeFragment(private var shakeListener: TabPageCallbacks? = null)
                                "Shakeeeeeeeddd!!!",
                                Toast.LENGTH_SHORT).show()
                 shakeCount = 0
-                shakeListener?.onPageHidden()
+                shakeListener?.onDismiss()
             }
             ivShake.animation?.cancel()
             startShakeAnimation(shakeDistance)

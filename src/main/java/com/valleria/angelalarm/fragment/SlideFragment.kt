@@ -5,10 +5,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.SeekBar
 import com.kp.idol.alarm.R
-import com.valleria.angelalarm.activity.TabPageCallbacks
+import com.valleria.angelalarm.activity.RingingCallbacks
 
 @SuppressLint("ValidFragment")
-class SlideFragment(var listener: TabPageCallbacks? = null)
+class SlideFragment(var listener: RingingCallbacks? = null)
     : BaseFragment() {
 
     private val seekBarSnooze: SeekBar get() = requireView().findViewById(R.id.seekBarSnooze)
@@ -36,10 +36,10 @@ class SlideFragment(var listener: TabPageCallbacks? = null)
 
                     override fun onStopTrackingTouch(seekBar: SeekBar?) {
                         seekBar ?: return
-                        // Releasing below 20 calls setupWindowFlags. Any release then resets the
+                        // Releasing below 20 calls onSnooze. Any release then resets the
                         // bar to 100.
                         if (seekBar.progress < 20) {
-                            listener?.setupWindowFlags()
+                            listener?.onSnooze()
                         }
                         seekBar.progress = 100
                     }
@@ -60,10 +60,10 @@ class SlideFragment(var listener: TabPageCallbacks? = null)
 
                     override fun onStopTrackingTouch(seekBar: SeekBar?) {
                         seekBar ?: return
-                        // Releasing above 80 calls onPageHidden and leaves the thumb where it is.
+                        // Releasing above 80 calls onDismiss and leaves the thumb where it is.
                         // Any shorter slide snaps back to 0.
                         if (seekBar.progress > 80) {
-                            listener?.onPageHidden()
+                            listener?.onDismiss()
                         } else {
                             seekBar.progress = 0
                         }
