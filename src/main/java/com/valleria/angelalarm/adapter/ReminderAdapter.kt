@@ -50,7 +50,7 @@ class ReminderAdapter(list: List<ReminderEntity>, val appCompatActivity: AppComp
             itemView.switchCompat.setOnCheckedChangeListener(null)
             itemView.switchCompat.isChecked = data.isEnable()
             // Replaced on every bind so the switch writes to the entity of this row.
-            itemView.switchCompat.setOnCheckedChangeListener(AlarmToggleListener(data))
+            itemView.switchCompat.setOnCheckedChangeListener(ReminderToggleListener(data))
 
             itemView.ivMoreAction.setOnClickListener { showMoreMenu(itemView.ivMoreAction, data) }
         }

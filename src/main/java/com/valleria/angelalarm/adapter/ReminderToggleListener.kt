@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.EventBus
  * Saves the switch state at once: the entity is changed in place, saved with put, then an
  * EventStartPendingAlarm is posted after the write returns.
  */
-internal class AlarmToggleListener(private val entity: ReminderEntity) : CompoundButton.OnCheckedChangeListener {
+internal class ReminderToggleListener(private val entity: ReminderEntity) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         entity.setIsEnable(isChecked)
         AngelApplication.getInstance().reminderBox.put(entity).also {
