@@ -52,9 +52,9 @@ public final class AlarmEntityCursor extends Cursor<AlarmEntity> {
         int __id9 = isEnable != null ? __ID_isEnable : 0;
 
         // The call's slots run 3 strings, 1 byte array, 3 longs, 3 ints, 1 float and 1 double, and
-        // unused slots get id 0. Three strings fit, so one call with flag 3 does the whole put.
-        // ReminderEntityCursor needs two calls, flagged 1 and 2.
-        long id = collect313311(cursor, entity.getId(), 3,
+        // unused slots get id 0. Three strings fit, so one call flagged both first and complete
+        // does the whole put. ReminderEntityCursor needs two calls.
+        long id = collect313311(cursor, entity.getId(), PUT_FLAG_FIRST | PUT_FLAG_COMPLETE,
                 __id1, name,
                 __id3, interval,
                 __id7, soundUrl,

@@ -40,8 +40,8 @@ public final class ReminderEntityCursor extends Cursor<ReminderEntity> {
         int __id9 = message != null ? __ID_message : 0;
 
         // Four strings exceed the three string slots of collect313311. They go first through
-        // collect400000 with flag 1 and id 0, and the id is settled only in the second call.
-        collect400000(cursor, 0, 1,
+        // collect400000 with PUT_FLAG_FIRST and id 0, and the id is settled only in the second call.
+        collect400000(cursor, 0, PUT_FLAG_FIRST,
                 __id1, name,
                 __id3, interval,
                 __id6, soundUrl,
@@ -62,9 +62,9 @@ public final class ReminderEntityCursor extends Cursor<ReminderEntity> {
         Boolean isEnable = entity.isEnable();
         int __id7 = isEnable != null ? __ID_isEnable : 0;
 
-        // Flag 2 finishes the put begun above, with the string slots left empty at id 0. startTime
-        // takes the first long slot.
-        long id = collect313311(cursor, entity.getId(), 2,
+        // PUT_FLAG_COMPLETE finishes the put begun above, with the string slots left empty at id 0.
+        // startTime takes the first long slot.
+        long id = collect313311(cursor, entity.getId(), PUT_FLAG_COMPLETE,
                 0, null, 0, null, 0, null, 0, null,
                 __id8, __id8 != 0 ? startTime : 0,
                 __id4, __id4 != 0 ? hourOfDay : 0,
