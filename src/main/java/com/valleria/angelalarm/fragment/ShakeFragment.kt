@@ -29,8 +29,8 @@ class ShakeFragment(private var shakeListener: RingingCallbacks? = null)
      * Starting at standard gravity makes the first reading's delta its deviation from rest rather
      * than its whole magnitude.
      */
-    private var currentAccel: Float = 9.80665f
-    private var previousAccel: Float = 9.80665f
+    private var currentAccel: Float = SensorManager.GRAVITY_EARTH
+    private var previousAccel: Float = SensorManager.GRAVITY_EARTH
     private var filteredAcceleration: Float = 0f
     private var shakeCount = 0
     private var shakeDistance = 0
