@@ -82,8 +82,7 @@ class AlarmingActivity : AlarmBaseActivity(), RingingCallbacks {
             }
         }
 
-        val adsFrame = adsContainer
-        AdBannerLoader.load(this, adsFrame)
+        AdBannerLoader.load(this, adsContainer)
     }
 
     private fun setupAlarmFragment() {

@@ -36,14 +36,13 @@ class AngelApplication : Application() {
         // Set first so getInstance is usable during the steps below.
         instance = this
 
-        val ctx = this
-        SharedPreferencesManager.init(ctx, true)
+        SharedPreferencesManager.init(this, true)
 
         // Boxes must exist before anything reads alarmBox or reminderBox; an earlier read throws
         // for an uninitialized lateinit.
         initObjectBox()
 
-        JodaTimeAndroid.init(ctx)
+        JodaTimeAndroid.init(this)
 
         initCrashlytics()
 

@@ -81,10 +81,8 @@ class MainActivity : AppCompatActivity() {
         EventBus.getDefault().postSticky(EventMainScreen(true))
 
         val firebaseAnalytics = FirebaseAnalytics.getInstance(this)
-        val bundleFirebase = null
         // The name carries the hour of opening, 0 to 23. Opening at 14:05 logs "OpenAt_14h".
-        val EVENT_NAME = "OpenAt_" + Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + "h"
-        firebaseAnalytics.logEvent(EVENT_NAME, bundleFirebase)
+        firebaseAnalytics.logEvent("OpenAt_" + Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + "h", null)
 
         val layout = findViewById<FrameLayout>(R.id.adsContainer)
         AdBannerLoader.load(this, layout)
@@ -130,12 +128,10 @@ class MainActivity : AppCompatActivity() {
         val tabLayout = findViewById<TabLayout>(R.id.tabLayout)
         // The icon order must match the getItem positions. A missing tab returns null and is
         // skipped.
-        tabLayout.let {
-            tabLayout.getTabAt(0)?.setIcon(R.drawable.selector_tab_alarm)
-            tabLayout.getTabAt(1)?.setIcon(R.drawable.selector_tab_reminder)
-            tabLayout.getTabAt(2)?.setIcon(R.drawable.selector_tab_angel)
-            tabLayout.getTabAt(3)?.setIcon(R.drawable.selector_tab_settings)
-        }
+        tabLayout.getTabAt(0)?.setIcon(R.drawable.selector_tab_alarm)
+        tabLayout.getTabAt(1)?.setIcon(R.drawable.selector_tab_reminder)
+        tabLayout.getTabAt(2)?.setIcon(R.drawable.selector_tab_angel)
+        tabLayout.getTabAt(3)?.setIcon(R.drawable.selector_tab_settings)
     }
 
     private fun initFragments() {

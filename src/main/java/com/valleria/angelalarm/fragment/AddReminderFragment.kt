@@ -243,12 +243,12 @@ class AddReminderFragment : AlarmEditFragment(), View.OnClickListener, DatePicke
             reminder.soundUrl = pickedSound
             // set() replaces date, hour and minute only; seconds and milliseconds keep the current
             // time's values.
-            val independentCalendar = Calendar.getInstance()
-            independentCalendar.set(year, month, day, hour!!, minute!!)
-            reminder.setStartTime(independentCalendar.timeInMillis)
+            val startCalendar = Calendar.getInstance()
+            startCalendar.set(year, month, day, hour!!, minute!!)
+            reminder.setStartTime(startCalendar.timeInMillis)
             // Id 0 marks an entity never stored, so the analytics events fire only for new
             // reminders.
-            if (reminder.id == 0.toLong()) {
+            if (reminder.id == 0L) {
                 val firebaseAnalytics = FirebaseAnalytics.getInstance(requireActivity())
                 // The next lookup asserts non-null and throws if angelId is not in the catalog.
                 firebaseAnalytics.logEvent("AddReminder", null)

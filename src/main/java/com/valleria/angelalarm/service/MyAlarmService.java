@@ -129,8 +129,7 @@ public class MyAlarmService extends Service {
                 Collections.sort(alarmTimes, new Comparator<Long>() {
                     @Override
                     public int compare(Long leftTime, Long rightTime) {
-                        int compareTime = (int) (leftTime - rightTime);
-                        return compareTime;
+                        return (int) (leftTime - rightTime);
                     }
                 });
 
