@@ -16,6 +16,7 @@ import com.valleria.angelalarm.fragment.MathFragment
 import com.valleria.angelalarm.fragment.ShakeFragment
 import com.valleria.angelalarm.fragment.SlideFragment
 import com.valleria.angelalarm.service.WakeupService
+import com.valleria.angelalarm.util.AlarmEvent
 import com.valleria.angelalarm.utils.AdBannerLoader
 import com.valleria.angelalarm.utils.AlarmDay
 import com.valleria.angelalarm.utils.AngelCatalog
@@ -70,7 +71,7 @@ class AlarmingActivity : AlarmBaseActivity(), RingingCallbacks {
             if (AlarmDay.convertToInterval(alarmEntity.interval) == null) {
                 alarmEntity.setIsEnable(false)
                 AngelApplication.getInstance().alarmBox.put(alarmEntity)
-                EventBus.getDefault().post(com.valleria.angelalarm.util.AlarmEvent())
+                EventBus.getDefault().post(AlarmEvent())
             }
             LogUtils.d("Alarming....\n${alarmEntity.toString()}")
             // Both angelId and its catalog entry must exist or this throws. A soundUrl equal to

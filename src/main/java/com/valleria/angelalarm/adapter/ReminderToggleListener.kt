@@ -3,6 +3,7 @@ package com.valleria.angelalarm.adapter
 import android.widget.CompoundButton
 import com.valleria.angelalarm.activity.AngelApplication
 import com.valleria.angelalarm.database.ReminderEntity
+import com.valleria.angelalarm.util.EventStartPendingAlarm
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -13,7 +14,7 @@ internal class ReminderToggleListener(private val entity: ReminderEntity) : Comp
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         entity.setIsEnable(isChecked)
         AngelApplication.getInstance().reminderBox.put(entity).also {
-            EventBus.getDefault().post(com.valleria.angelalarm.util.EventStartPendingAlarm())
+            EventBus.getDefault().post(EventStartPendingAlarm())
         }
     }
 }

@@ -112,7 +112,7 @@ public class MyAlarmService extends Service {
                     // Same weekday: this week unless the time has passed. Example: now Wednesday
                     // 09:00, alarm Wednesday 08:30, so next Wednesday.
                     if (dateTimeAlarmTemp.getDayOfWeek() == alarmDayTemp.getDayOfWeek()) {
-                        if (currentDateTime.toDateTime().getMillis() > dateTimeAlarmTemp.toDateTime().getMillis()) {
+                        if (currentDateTime.getMillis() > dateTimeAlarmTemp.getMillis()) {
                             dateTimeAlarmTemp = dateTimeAlarmTemp.plusWeeks(1);
                         }
                     } else if (dateTimeAlarmTemp.getDayOfWeek() > alarmDayTemp.getDayOfWeek()) {
@@ -121,7 +121,7 @@ public class MyAlarmService extends Service {
 
                     // withDayOfWeek stays within the Monday-to-Sunday week of the date, so a later
                     // weekday this week lands ahead of today.
-                    alarmTimes.add(dateTimeAlarmTemp.withDayOfWeek(alarmDayTemp.getDayOfWeek()).toDateTime().getMillis());
+                    alarmTimes.add(dateTimeAlarmTemp.withDayOfWeek(alarmDayTemp.getDayOfWeek()).getMillis());
 
                 }
 
